@@ -245,8 +245,8 @@ public class Async {
     /**
      * Handler for async completion interface.
      */
-    public static interface AsyncHandler {
-        void onResult(List results);
+    public static interface AsyncHandler<T> {
+        void onResult(List<T> results);
     }
 
     /**

@@ -326,6 +326,10 @@ public abstract class AGAndroidApplication extends Application implements AGAndr
 			return mInputStream.read(buffer, byteOffset, byteCount);
 		}
 		
+		public int read(byte[] buffer) throws IOException {
+			return mInputStream.read(buffer, 0, buffer.length);
+		}
+		
 		public long skip(long byteCount) throws IOException {
 			return mInputStream.skip(byteCount);
 		}

@@ -1,0 +1,15 @@
+package com.galvirex.json;
+
+/**
+ * Unchecked failure to parse or read JSON.
+ */
+public class AGJsonObjectException extends RuntimeException {
+
+    public AGJsonObjectException(String message) {
+        super(message);
+    }
+
+    public AGJsonObjectException(Throwable cause) {
+        super(cause);
+    }
+}
