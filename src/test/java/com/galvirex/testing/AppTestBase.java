@@ -1,0 +1,145 @@
+package com.galvirex.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.galvirex.android.application.AGAndroidApplicationInterface;
+import com.galvirex.api.webview.WebViewBridgeBase;
+import com.galvirex.app.SteroidsApplicationInterface;
+import com.galvirex.event.EventService;
+import com.galvirex.json.AGJsonObject;
+import com.galvirex.runtime.standalone.chromium.StandaloneChromiumActivity;
+import com.galvirex.ui.ViewStack;
+import com.galvirex.ui.webview.AGWebViewInterface;
+import com.galvirex.webview.AGWebViewBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as a user does (the manifest's Application and launcher activity on the sample app)
+ * and lets a test call the native API through a page's JSON bridge, as the page itself would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.RecordingWebView.class)
+public abstract class AppTestBase {
+
+	/** Every script evaluated in any web view, in order. */
+	public static final List<String> EVALUATED = new ArrayList<String>();
+
+	@Implements(WebView.class)
+	public static class RecordingWebView extends ShadowWebView {
+		@Implementation
+		@Override
+		protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+			EVALUATED.add(script);
+			super.evaluateJavascript(script, callback);
+			// No script runs here: the page answers as one whose script returns nothing.
+			if (callback != null) {
+				new Handler(Looper.getMainLooper()).post(() -> callback.onReceiveValue("null"));
+			}
+		}
+	}
+
+	private static int sCallCounter;
+
+	protected ActivityController<StandaloneChromiumActivity> controller;
+	protected StandaloneChromiumActivity activity;
+
+	@Before
+	public void startApp() {
+		EVALUATED.clear();
+		EventService.getInstance().clear();
+		controller = Robolectric.buildActivity(StandaloneChromiumActivity.class).setup();
+		activity = controller.get();
+		settle(4000);
+	}
+
+	@After
+	public void stopApp() {
+		if (activity != null && !activity.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/** Runs the main looper on for the given time, so posted and delayed work happens. */
+	protected void settle(long millis) {
+		for (long t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	protected SteroidsApplicationInterface steroidsApp() {
+		return ((AGAndroidApplicationInterface) activity.getApplication()).getSteroidsApplication();
+	}
+
+	protected ViewStack viewStack() {
+		return (ViewStack) steroidsApp().getViewStack();
+	}
+
+	protected AGWebViewInterface activeWebView() {
+		return viewStack().getActiveWebView();
+	}
+
+	/** The platform WebView inside the renderer stand-in. */
+	protected static WebView innerWebView(AGWebViewInterface webView) {
+		View wrapped = ((AGWebViewBase) webView).getWrappedWebView();
+		return (WebView) ((ViewGroup) wrapped).getChildAt(0);
+	}
+
+	/**
+	 * Sends a call through the page's FreshAndroidAPIBridge and returns the answer delivered to the
+	 * page: {"callback": "success" or "failure", "parameters": {...}}, or null if none came.
+	 */
+	protected AGJsonObject call(AGWebViewInterface webView, String method, String parametersJson) {
+		int n = ++sCallCounter;
+		WebViewBridgeBase bridge = (WebViewBridgeBase) shadowOf(innerWebView(webView))
+				.getJavascriptInterface(WebViewBridgeBase.FRESH_ANDROID_API_BRIDGE);
+		bridge.registerHandler("h");
+		bridge.send("{\"method\":\"" + method + "\",\"parameters\":" + parametersJson
+				+ ",\"callbacks\":{\"success\":\"s" + n + "\",\"failure\":\"f" + n + "\"}}");
+		settle(1500);
+		return answer(n);
+	}
+
+	protected AGJsonObject call(String method, String parametersJson) {
+		return call(activeWebView(), method, parametersJson);
+	}
+
+	/** The latest answer the page got for call number n, with "callback" named success or failure. */
+	protected static AGJsonObject answer(int n) {
+		for (int i = EVALUATED.size() - 1; i >= 0; i--) {
+			String js = EVALUATED.get(i);
+			if (!js.startsWith("h(")) continue;
+			AGJsonObject result = new AGJsonObject(js.substring(2, js.length() - 1));
+			String id = result.getString("callback");
+			if (id.equals("s" + n) || id.equals("f" + n)) {
+				result.put("callback", id.startsWith("s") ? "success" : "failure");
+				return result;
+			}
+		}
+		return null;
+	}
+
+	protected static int lastCallNumber() {
+		return sCallCounter;
+	}
+}
