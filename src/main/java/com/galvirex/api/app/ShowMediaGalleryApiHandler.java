@@ -42,8 +42,8 @@ public class ShowMediaGalleryApiHandler extends ApiHandlerBase {
 		
 		Intent intent = new Intent(callContext.getAGContextAware().getCurrentActivity(), ImageGalleryActivity.class);
 		intent.putStringArrayListExtra("images", images);
-		// callContext.success() is never called here, so the caller gets no completion callback.
 		callContext.getAGContextAware().getCurrentActivity().startActivity(intent);
+		callContext.success();
 	}
 
 }

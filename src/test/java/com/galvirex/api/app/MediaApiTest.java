@@ -246,7 +246,7 @@ public class MediaApiTest extends AppTestBase {
 	}
 
 	private ImageGalleryActivity openGallery(String files) {
-		call("showMediaGallery", "{\"files\":" + files + "}");
+		assertEquals("success", call("showMediaGallery", "{\"files\":" + files + "}").getString("callback"));
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ImageGalleryActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup().get();
