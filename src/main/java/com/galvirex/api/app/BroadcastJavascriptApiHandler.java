@@ -5,7 +5,8 @@ import com.galvirex.api.ApiHandlerBase;
 import com.galvirex.api.CallContextInterface;
 
 /**
- * Runs the given script in the app's web views, through the view stack's list of all web views.
+ * Runs the given script in the app's other web views. The view stack reaches all of them, so the
+ * script is guarded by the caller's AG_WEBVIEW_UUID, set here too for a page still loading.
  */
 public class BroadcastJavascriptApiHandler extends ApiHandlerBase {
 
@@ -20,7 +21,10 @@ public class BroadcastJavascriptApiHandler extends ApiHandlerBase {
         if (callContext.getMessage().isNull(PARAMETERS_JAVASCRIPT)) {
             callContext.fail("Parameter javascript is required");
         } else {
-            getViewStack().broadcastToAllWebViews(callContext.getMessage().getString(PARAMETERS_JAVASCRIPT));
+            String uuid = callContext.getWebView().getWebViewUuid().toString();
+            callContext.getWebView().evaluateJavascript("window.AG_WEBVIEW_UUID='" + uuid + "';");
+            getViewStack().broadcastToAllWebViews("if (window.AG_WEBVIEW_UUID !== '" + uuid + "') {\n"
+                    + callContext.getMessage().getString(PARAMETERS_JAVASCRIPT) + "\n}");
             callContext.success();
         }
     }

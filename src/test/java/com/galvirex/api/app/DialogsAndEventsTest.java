@@ -1,0 +1,129 @@
+package com.galvirex.api.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import com.galvirex.api.webview.WebViewBridgeBase;
+import com.galvirex.json.AGJsonObject;
+import com.galvirex.testing.AppTestBase;
+import com.galvirex.ui.TabScreenView;
+import com.galvirex.ui.tab.TabItem;
+import com.galvirex.ui.webview.AGWebViewInterface;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 13, 14 and 15: the spinner, alerts, event listeners and broadcastJavascript. */
+public class DialogsAndEventsTest extends AppTestBase {
+
+	private static String error(AGJsonObject answer) {
+		assertEquals("failure", answer.getString("callback"));
+		return answer.getObject("parameters").getString("errorDescription");
+	}
+
+	/** Subscribes a page to an event with a recurring callback id, as a page's addEventListener does. */
+	private void subscribe(AGWebViewInterface webView, String event, String recurringId) {
+		WebViewBridgeBase bridge = (WebViewBridgeBase) shadowOf(innerWebView(webView))
+				.getJavascriptInterface(WebViewBridgeBase.FRESH_ANDROID_API_BRIDGE);
+		bridge.registerHandler("h");
+		bridge.send("{\"method\":\"addEventListener\",\"parameters\":{\"event\":\"" + event + "\",\"scope\":\"webview\","
+				+ "\"eventHandlerId\":\"" + recurringId + "\"},\"callbacks\":{\"success\":\"ok\",\"recurring\":\"" + recurringId + "\"}}");
+		settle(500);
+	}
+
+	private void tapTab(int index) {
+		TabScreenView tabs = (TabScreenView) viewStack().getTabScreen(activeWebView());
+		((TabItem) tabs.getTabBar().getTabItems().get(index)).performClick();
+		settle(1500);
+	}
+
+	@Test
+	public void spinnerShowsAndHidesAProgressDialog() {
+		assertEquals("success", call("showSpinner", "{\"text\":\"Loading\"}").getString("callback"));
+		SweetAlertDialog spinner = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing());
+		assertEquals(SweetAlertDialog.PROGRESS_TYPE, spinner.getAlerType());
+		assertEquals("Loading", spinner.getTitleText());
+
+		assertEquals("success", call("hideSpinner", "{}").getString("callback"));
+		assertFalse(spinner.isShowing());
+	}
+
+	@Test
+	public void alertIsAnsweredWhenDismissed() {
+		assertNull(call("alert", "{\"title\":\"Hi\",\"message\":\"Saved\",\"buttonLabel\":\"Fine\"}"));
+		int alertCall = lastCallNumber();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
+		assertEquals("Saved", shadowOf(alert).getMessage().toString());
+		assertEquals("Fine", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+		assertEquals("success", call("dismissAlert", "{}").getString("callback"));
+		assertFalse(alert.isShowing());
+		assertEquals("success", answer(alertCall).getString("callback"));
+	}
+
+	@Test
+	public void dialogCallsFailWhenTheSlotIsTakenOrEmpty() {
+		assertEquals("There is no spinner being displayed!", error(call("hideSpinner", "{}")));
+		assertEquals("There is no alert being displayed!", error(call("dismissAlert", "{}")));
+		assertEquals("Parameter message is required", error(call("alert", "{\"title\":\"Hi\"}")));
+		assertEquals("Only target app is supported in Android.", error(call("showSpinner", "{\"target\":\"webview\"}")));
+
+		call("showSpinner", "{}");
+		assertEquals("Spinner is already being displayed!", error(call("showSpinner", "{}")));
+		assertEquals("A dialog is already being displayed!", error(call("alert", "{\"message\":\"x\"}")));
+		// dismissAlert leaves the spinner alone.
+		assertEquals("There is no alert being displayed!", error(call("dismissAlert", "{}")));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void pageGetsTheNativeEventOfItsOwnWebView() {
+		AGWebViewInterface home = activeWebView();
+		subscribe(home, "tabdidchange", "r1");
+		assertTrue(EVALUATED.contains("h({\"callback\":\"ok\",\"parameters\":{}})"));
+
+		tapTab(1);
+		AGWebViewInterface about = activeWebView();
+		subscribe(about, "tabdidchange", "r2");
+		tapTab(0);
+
+		// Scope webview: each page gets only the change away from its own tab.
+		int homeEvents = 0, aboutEvents = 0;
+		for (String js : EVALUATED) {
+			if (js.startsWith("h({\"callback\":\"r1\"")) {
+				homeEvents++;
+				assertTrue(js.contains("\"name\":\"tabdidchange\""));
+			}
+			if (js.startsWith("h({\"callback\":\"r2\"")) aboutEvents++;
+		}
+		assertEquals(1, homeEvents);
+		assertEquals(1, aboutEvents);
+	}
+
+	@Test
+	public void broadcastJavascriptRunsInTheOtherWebViews() {
+		AGWebViewInterface home = activeWebView();
+		tapTab(1);
+		AGWebViewInterface about = activeWebView();
+		String uuid = home.getWebViewUuid().toString();
+
+		assertEquals("success", call(home, "broadcastJavascript", "{\"javascript\":\"refresh()\"}").getString("callback"));
+		String guarded = "if (window.AG_WEBVIEW_UUID !== '" + uuid + "') {\nrefresh()\n}";
+		assertEquals(guarded, shadowOf(innerWebView(about)).getLastEvaluatedJavascript());
+		// The caller is told its uuid first (as its page load does), so the guard skips it there.
+		assertEquals("window.AG_WEBVIEW_UUID='" + uuid + "';", EVALUATED.get(EVALUATED.indexOf(guarded) - 1));
+
+		assertEquals("Parameter javascript is required", error(call("broadcastJavascript", "{}")));
+		assertEquals("Parameter event is required.", error(call("addEventListener", "{}")));
+	}
+}
