@@ -5,8 +5,7 @@ import com.galvirex.api.ApiHandlerBase;
 import com.galvirex.api.CallContextInterface;
 
 /**
- * Runs the given script in the app's other web views. The view stack reaches all of them, so the
- * script is guarded by the caller's AG_WEBVIEW_UUID, set here too for a page still loading.
+ * Runs the given script in the app's web views, through the view stack's broadcast.
  */
 public class BroadcastJavascriptApiHandler extends ApiHandlerBase {
 
@@ -21,10 +20,7 @@ public class BroadcastJavascriptApiHandler extends ApiHandlerBase {
         if (callContext.getMessage().isNull(PARAMETERS_JAVASCRIPT)) {
             callContext.fail("Parameter javascript is required");
         } else {
-            String uuid = callContext.getWebView().getWebViewUuid().toString();
-            callContext.getWebView().evaluateJavascript("window.AG_WEBVIEW_UUID='" + uuid + "';");
-            getViewStack().broadcastToAllWebViews("if (window.AG_WEBVIEW_UUID !== '" + uuid + "') {\n"
-                    + callContext.getMessage().getString(PARAMETERS_JAVASCRIPT) + "\n}");
+            getViewStack().broadcastToAllWebViews(callContext.getMessage().getString(PARAMETERS_JAVASCRIPT));
             callContext.success();
         }
     }

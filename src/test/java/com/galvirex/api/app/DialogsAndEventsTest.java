@@ -115,13 +115,9 @@ public class DialogsAndEventsTest extends AppTestBase {
 		AGWebViewInterface home = activeWebView();
 		tapTab(1);
 		AGWebViewInterface about = activeWebView();
-		String uuid = home.getWebViewUuid().toString();
 
 		assertEquals("success", call(home, "broadcastJavascript", "{\"javascript\":\"refresh()\"}").getString("callback"));
-		String guarded = "if (window.AG_WEBVIEW_UUID !== '" + uuid + "') {\nrefresh()\n}";
-		assertEquals(guarded, shadowOf(innerWebView(about)).getLastEvaluatedJavascript());
-		// The caller is told its uuid first (as its page load does), so the guard skips it there.
-		assertEquals("window.AG_WEBVIEW_UUID='" + uuid + "';", EVALUATED.get(EVALUATED.indexOf(guarded) - 1));
+		assertEquals("refresh()", shadowOf(innerWebView(about)).getLastEvaluatedJavascript());
 
 		assertEquals("Parameter javascript is required", error(call("broadcastJavascript", "{}")));
 		assertEquals("Parameter event is required.", error(call("addEventListener", "{}")));
