@@ -317,6 +317,7 @@ public abstract class AGWebViewBase extends AGFrameLayout implements AGWebViewIn
                     public void onResult(List results) {
                         boolean isDisposable = unwrapIsDisposable(results);
                         async.resolve(isDisposable);
+                        async.resolve();
                     }
                 })
                 .onError(async);

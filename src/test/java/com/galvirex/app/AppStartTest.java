@@ -74,6 +74,8 @@ public class AppStartTest extends AppTestBase {
 		AGWebViewInterface layer = activeWebView();
 		assertTrue(layer.getUrl().endsWith("about.html"));
 
+		// keys stay blocked 250 ms (real time, on a Timer) after a transition ends
+		try { Thread.sleep(400); } catch (InterruptedException e) { }
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle(1500);
