@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.galvirex.app.AGContextAwareInterface;
+import com.galvirex.app.EventDelegateResult;
 import com.galvirex.app.R;
 import com.galvirex.event.EventService;
 import com.galvirex.json.AGJsonObject;
@@ -462,6 +463,16 @@ public class DrawerScreenView extends ScreenViewBase<HasFragmentInterface> imple
 	@Override
 	public void close() {
 		mDrawerLayout.closeDrawers();
+	}
+
+	/** Back closes an open drawer; with none open it goes on to the main content. */
+	@Override
+	public EventDelegateResult handleBackButton() {
+		if (!mDrawerLayout.isDrawerOpen()) {
+			return EventDelegateResult.BUBBLE;
+		}
+		close();
+		return EventDelegateResult.NO_BUBBLE;
 	}
 
 	@Override
