@@ -31,13 +31,16 @@ public class Async {
 
     private List mErrorHandlers = new ArrayList();
     /**
-     * Backs every proxy made by defer. Each call, whatever its method, stores its arguments and
-     * counts one pending callback as finished. A single argument is stored as is, several as an
-     * Object[], and none adds nothing.
+     * Backs every proxy made by defer. Each callback call stores its arguments and counts one
+     * pending callback as finished. A single argument is stored as is, several as an Object[], and
+     * none adds nothing. The event service's id bookkeeping on a deferred event handler is no call.
      */
     private InvocationHandler mInvocationHandler = new InvocationHandler() {
         @Override
         public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+            if (method.getName().endsWith("EventHandlerId")) {
+                return null;
+            }
             // After a rejection, late callbacks are ignored and the pending count no longer
             // changes.
             if (mRejected) {

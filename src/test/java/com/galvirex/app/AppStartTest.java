@@ -68,14 +68,23 @@ public class AppStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void backKeyPopsALayerBeforeLeaving() {
-		AGJsonObject opened = call("openLayer", "{\"url\":\"http://localhost/about.html\"}");
+	public void backKeyPopsALayerBeforeLeaving() throws InterruptedException {
+		int n = lastCallNumber() + 1;
+		call("openLayer", "{\"url\":\"http://localhost/about.html\"}");
+		// The layer is shown once its page has loaded.
+		WebView layerPage = innerWebView(activeWebView());
+		shadowOf(layerPage).getWebViewClient().onPageStarted(layerPage, layerPage.getUrl(), null);
+		shadowOf(layerPage).getWebViewClient().onPageFinished(layerPage, layerPage.getUrl());
+		settle(1500);
+		AGJsonObject opened = answer(n);
 		assertEquals("success", opened.getString("callback"));
 		AGWebViewInterface layer = activeWebView();
 		assertTrue(layer.getUrl().endsWith("about.html"));
 
+		Thread.sleep(400); // touches come back 250 ms (real time) after the transition
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Thread.sleep(400); // the page's consent to leave is awaited 300 ms (real time)
 		settle(1500);
 		assertTrue(activeWebView().getUrl().endsWith("index.html"));
 		assertTrue(!activity.isFinishing());

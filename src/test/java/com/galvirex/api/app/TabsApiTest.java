@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galvirex.json.AGJsonObject;
@@ -66,6 +67,10 @@ public class TabsApiTest extends AppTestBase {
 		call(home, "replaceTabs", "{\"tabs\":[{\"title\":\"One\",\"target_url\":\"http://localhost/about.html\"}]}");
 		assertEquals(1, bar.tabCount());
 		assertEquals("One", title(0));
+		// The new tab's loading view stays up until its page has loaded.
+		ViewGroup pageArea = (ViewGroup) ((ViewGroup) activeWebView().getTitleBarContainer().asView()).getChildAt(1);
+		assertEquals(2, pageArea.getChildCount());
+		assertEquals(1f, pageArea.getChildAt(1).getAlpha(), 0f);
 		finishLoad(activeWebView());
 		settle(1500);
 		assertFalse(activeWebView().getTitleBarContainer().isLoadingBeingPresented());
