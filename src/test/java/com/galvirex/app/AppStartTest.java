@@ -68,14 +68,18 @@ public class AppStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void backKeyPopsALayerBeforeLeaving() {
+	public void backKeyPopsALayerBeforeLeaving() throws InterruptedException {
 		AGJsonObject opened = call("openLayer", "{\"url\":\"http://localhost/about.html\"}");
 		assertEquals("success", opened.getString("callback"));
 		AGWebViewInterface layer = activeWebView();
 		assertTrue(layer.getUrl().endsWith("about.html"));
+		// The transition ends, and the page's veto of a pop times out, on java.util.Timer: real time.
+		Thread.sleep(400);
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle(500);
+		Thread.sleep(400);
 		settle(1500);
 		assertTrue(activeWebView().getUrl().endsWith("index.html"));
 		assertTrue(!activity.isFinishing());
