@@ -111,8 +111,10 @@ public class AppStartTest extends AppTestBase {
 		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 
 		call("openLayer", "{\"url\":\"http://localhost/about.html\"}");
+		finishPageLoads();
 		waitForTimers();
 		call("openModal", "{\"url\":\"http://localhost/about.html\"}");
+		finishPageLoads();
 		waitForTimers();
 		assertTrue(viewStack().hasOpenModal());
 		pressBack();

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -45,8 +46,21 @@ public abstract class AppTestBase {
 	/** Every script evaluated in any web view, in order. */
 	public static final List<String> EVALUATED = new ArrayList<String>();
 
+	/** Web views whose page load was started and has not been run through their client yet. */
+	private static final List<WebView> LOADING = new ArrayList<WebView>();
+
 	@Implements(WebView.class)
 	public static class RecordingWebView extends ShadowWebView {
+		@RealObject
+		private WebView mRealWebView;
+
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			super.loadUrl(url);
+			LOADING.add(mRealWebView);
+		}
+
 		@Implementation
 		@Override
 		protected void evaluateJavascript(String script, ValueCallback<String> callback) {
@@ -67,6 +81,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startApp() {
 		EVALUATED.clear();
+		LOADING.clear();
 		EventService.getInstance().clear();
 		controller = Robolectric.buildActivity(StandaloneChromiumActivity.class).setup();
 		activity = controller.get();
@@ -84,6 +99,16 @@ public abstract class AppTestBase {
 	protected void settle(long millis) {
 		for (long t = 0; t < millis; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/** Runs the started page loads through their web view clients, as the platform reports them. */
+	protected void finishPageLoads() {
+		while (!LOADING.isEmpty()) {
+			WebView page = LOADING.remove(0);
+			shadowOf(page).getWebViewClient().onPageStarted(page, page.getUrl(), null);
+			shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+			settle(100);
 		}
 	}
 

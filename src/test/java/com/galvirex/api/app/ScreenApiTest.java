@@ -236,6 +236,7 @@ public class ScreenApiTest extends AppTestBase {
 		bridge.send("{\"method\":\"" + method + "\",\"parameters\":" + parametersJson + ",\"callbacks\":{\"success\":\"s"
 				+ n + "\",\"failure\":\"f" + n + "\",\"recurring\":\"r" + n + "\"}}");
 		settle(1000);
+		finishPageLoads();
 		for (int i = 0; i < 40 && (answer(n) == null || viewStack().isTransitionInProgress()); i++) {
 			try {
 				Thread.sleep(50);
