@@ -76,15 +76,12 @@ public class PDFView extends ImageView {
         PdfRenderer.Page pdfPage = mRenderer.openPage(mCurrentPage);
         // The page is rendered at the view's width once laid out, else at the screen density.
         int width = getWidth() > 0 ? getWidth() : Math.round(pdfPage.getWidth() * getResources().getDisplayMetrics().density);
-        int height = Math.max(1, width * pdfPage.getHeight() / Math.max(1, pdfPage.getWidth()));
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, width * pdfPage.getHeight() / pdfPage.getWidth(), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         pdfPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
         pdfPage.close();
         setImageBitmap(bitmap);
-        if (mOnPageChangeListener != null) {
-            mOnPageChangeListener.onPageChanged(page, getPageCount());
-        }
+        mOnPageChangeListener.onPageChanged(page, getPageCount());
     }
 
     @Override
@@ -115,7 +112,6 @@ public class PDFView extends ImageView {
     }
 
     private void load(File file, int defaultPage, OnLoadCompleteListener onLoadCompleteListener) {
-        recycle();
         try {
             mFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             mRenderer = new PdfRenderer(mFileDescriptor);
@@ -124,10 +120,8 @@ public class PDFView extends ImageView {
             recycle();
             return;
         }
-        jumpTo(Math.min(Math.max(defaultPage, 1), getPageCount()));
-        if (onLoadCompleteListener != null) {
-            onLoadCompleteListener.loadComplete(getPageCount());
-        }
+        jumpTo(defaultPage);
+        onLoadCompleteListener.loadComplete(getPageCount());
     }
 
     /** Collects the options for one document; load() opens it in the view. */

@@ -6,12 +6,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class CordovaPlugin {
-    public CordovaInterface cordova;
     public CordovaWebViewInterface webView;
 
     /** Called once by PluginManager right after the plugin is created. */
-    public void initialize(CordovaInterface cordova, CordovaWebViewInterface webView) {
-        this.cordova = cordova;
+    public void initialize(CordovaWebViewInterface webView) {
         this.webView = webView;
     }
 
@@ -23,19 +21,8 @@ public class CordovaPlugin {
         return false;
     }
 
-    /** A message posted through PluginManager.postMessage; a non-null answer is not used further. */
-    public Object onMessage(String id, Object data) {
-        return null;
-    }
-
     /** The page is being replaced (navigation or reload). */
     public void onReset() {
-    }
-
-    public void onPause(boolean multitasking) {
-    }
-
-    public void onResume(boolean multitasking) {
     }
 
     public void onDestroy() {

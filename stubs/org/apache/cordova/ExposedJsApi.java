@@ -12,7 +12,7 @@ public interface ExposedJsApi {
      */
     String exec(String service, String action, String callbackId, String argsJson);
 
-    /** NativeToJsMessageQueue.MODE_POLLING or MODE_EVAL. */
+    /** NativeToJsMessageQueue.MODE_EVAL, or another mode, in which the page polls. */
     void setNativeToJsBridgeMode(int value);
 
     /** @return the queued messages for the page (script), or null */

@@ -4,44 +4,31 @@
 // cordova.callbackFromNative(callbackId, isSuccess, status, [message], keepCallback);
 package org.apache.cordova;
 
-import android.util.Log;
-
 import org.json.JSONObject;
 
 import java.util.LinkedList;
 
 public class NativeToJsMessageQueue {
-    private static final String TAG = "JsMessageQueue";
-
-    /** The page fetches the messages itself (ExposedJsApi.retrieveJsMessages or exec's answer). */
-    public static final int MODE_POLLING = 0;
-    /** Messages are evaluated in the page as soon as they are queued. */
+    /**
+     * Messages are evaluated in the page as soon as they are queued; in any other mode the page
+     * fetches them itself (ExposedJsApi.retrieveJsMessages or exec's answer).
+     */
     public static final int MODE_EVAL = 1;
-    private static final int DEFAULT_MODE = MODE_EVAL;
 
     private final CordovaWebViewInterface mWebView;
-    private final CordovaInterface mCordova;
     private final LinkedList<String> mQueue = new LinkedList<String>();
-    private int mMode = DEFAULT_MODE;
+    private int mMode = MODE_EVAL;
     private boolean mPaused;
 
     public NativeToJsMessageQueue(CordovaWebViewInterface webView, CordovaInterface cordova) {
         mWebView = webView;
-        mCordova = cordova;
     }
 
+    /** No plugin here keeps its callback, so every result is the call's last. */
     public void addPluginResult(PluginResult result, String callbackId) {
-        if (callbackId == null) {
-            Log.e(TAG, "Got plugin result with no callbackId");
-            return;
-        }
-        // NO_RESULT without keepCallback tells the page nothing.
-        if (result.getStatus() == PluginResult.Status.NO_RESULT.ordinal() && !result.getKeepCallback()) {
-            return;
-        }
         String message = result.getMessage() == null ? "" : result.getMessage();
         enqueue("cordova.callbackFromNative(" + JSONObject.quote(callbackId) + "," + result.isSuccess() + ","
-                + result.getStatus() + ",[" + message + "]," + result.getKeepCallback() + ");");
+                + result.getStatus() + ",[" + message + "],false);");
     }
 
     public void addJavaScript(String statement) {
@@ -61,10 +48,6 @@ public class NativeToJsMessageQueue {
     }
 
     public synchronized void setBridgeMode(int mode) {
-        if (mode != MODE_POLLING && mode != MODE_EVAL) {
-            Log.d(TAG, "Invalid NativeToJsBridgeMode: " + mode);
-            return;
-        }
         mMode = mode;
     }
 
@@ -73,10 +56,10 @@ public class NativeToJsMessageQueue {
         mPaused = paused;
     }
 
-    /** Drops the messages meant for the page being left and returns to the default mode. */
+    /** Drops the messages meant for the page being left and returns to evaluating them. */
     public synchronized void reset() {
         mQueue.clear();
-        mMode = DEFAULT_MODE;
+        mMode = MODE_EVAL;
     }
 
     private void enqueue(String statement) {

@@ -6,6 +6,7 @@ package org.apache.cordova;
 
 import android.util.Log;
 
+import org.apache.cordova.dialogs.Notification;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -16,13 +17,8 @@ import java.util.Map;
 
 public class PluginManager {
     private static final String TAG = "PluginManager";
-
-    /** Service name -> plugin class, as the page's exec names them. */
-    private static final Map<String, String> SERVICES = new LinkedHashMap<String, String>();
-
-    static {
-        SERVICES.put("Notification", "org.apache.cordova.dialogs.Notification");
-    }
+    /** The one plugin the app ships, under the service name the page's exec uses. */
+    private static final String NOTIFICATION = "Notification";
 
     private final CordovaWebViewInterface mWebView;
     private final CordovaInterface mCordova;
@@ -33,24 +29,16 @@ public class PluginManager {
         mCordova = cordova;
     }
 
-    /** Drops the plugins created so far; each is created again on its first exec. */
-    public synchronized void init() {
-        onDestroy();
-        mPlugins.clear();
+    /** Nothing to set up: each plugin is created on its first exec. */
+    public void init() {
     }
 
     /** The plugin for service, created on first use; null when no plugin has that name. */
-    public synchronized CordovaPlugin getPlugin(String service) {
+    private synchronized CordovaPlugin getPlugin(String service) {
         CordovaPlugin plugin = mPlugins.get(service);
-        String className = SERVICES.get(service);
-        if (plugin == null && className != null) {
-            try {
-                plugin = (CordovaPlugin) Class.forName(className).getDeclaredConstructor().newInstance();
-            } catch (Exception e) {
-                Log.e(TAG, "Cannot create plugin " + className, e);
-                return null;
-            }
-            plugin.initialize(mCordova, mWebView);
+        if (plugin == null && NOTIFICATION.equals(service)) {
+            plugin = new Notification();
+            plugin.initialize(mWebView);
             mPlugins.put(service, plugin);
         }
         return plugin;
@@ -76,31 +64,14 @@ public class PluginManager {
         }
     }
 
-    /** Hands the message to every plugin, then to the hosting app. */
+    /** Hands the message to the hosting app; no plugin here takes messages. */
     public void postMessage(String id, Object data) {
-        for (CordovaPlugin plugin : plugins()) {
-            plugin.onMessage(id, data);
-        }
-        if (mCordova != null) {
-            mCordova.onMessage(id, data);
-        }
+        mCordova.onMessage(id, data);
     }
 
     public void onReset() {
         for (CordovaPlugin plugin : plugins()) {
             plugin.onReset();
-        }
-    }
-
-    public void onPause(boolean multitasking) {
-        for (CordovaPlugin plugin : plugins()) {
-            plugin.onPause(multitasking);
-        }
-    }
-
-    public void onResume(boolean multitasking) {
-        for (CordovaPlugin plugin : plugins()) {
-            plugin.onResume(multitasking);
         }
     }
 

@@ -2,7 +2,6 @@
 // outcome of a plugin call, a status and a JSON message, sent to the page by callback id.
 package org.apache.cordova;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PluginResult {
@@ -23,7 +22,6 @@ public class PluginResult {
 
     private final Status mStatus;
     private final String mMessage;
-    private boolean mKeepCallback;
 
     public PluginResult(Status status) {
         this(status, (String) null);
@@ -32,16 +30,6 @@ public class PluginResult {
     public PluginResult(Status status, String message) {
         mStatus = status;
         mMessage = message == null ? null : JSONObject.quote(message);
-    }
-
-    public PluginResult(Status status, JSONObject message) {
-        mStatus = status;
-        mMessage = message.toString();
-    }
-
-    public PluginResult(Status status, JSONArray message) {
-        mStatus = status;
-        mMessage = message.toString();
     }
 
     public PluginResult(Status status, int message) {
@@ -60,14 +48,5 @@ public class PluginResult {
 
     public boolean isSuccess() {
         return mStatus == Status.OK || mStatus == Status.NO_RESULT;
-    }
-
-    public boolean getKeepCallback() {
-        return mKeepCallback;
-    }
-
-    /** Keeps the page's callback registered for further results (e.g. progress). */
-    public void setKeepCallback(boolean keepCallback) {
-        mKeepCallback = keepCallback;
     }
 }

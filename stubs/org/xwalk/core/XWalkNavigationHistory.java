@@ -17,10 +17,6 @@ public class XWalkNavigationHistory {
         mWebView = webView;
     }
 
-    public int size() {
-        return mWebView.copyBackForwardList().getSize();
-    }
-
     public int getCurrentIndex() {
         return mWebView.copyBackForwardList().getCurrentIndex();
     }

@@ -9,10 +9,6 @@ public class XWalkResourceClient {
     public XWalkResourceClient(XWalkView view) {
     }
 
-    /** A page load started. */
-    public void onLoadStarted(XWalkView view, String url) {
-    }
-
     /** A page load finished. */
     public void onLoadFinished(XWalkView view, String url) {
     }

@@ -23,8 +23,6 @@ import org.json.JSONObject;
 
 public class XWalkView extends FrameLayout {
     private static final String TAG = "XWalkView";
-    public static final int RELOAD_NORMAL = 0;
-    public static final int RELOAD_IGNORE_CACHE = 1;
 
     private final WebView mWebView;
     private final XWalkNavigationHistory mHistory;
@@ -54,15 +52,6 @@ public class XWalkView extends FrameLayout {
         mUIClient = client;
     }
 
-    /** Loads url, or content (HTML) with url as its base when content is given. */
-    public void load(String url, String content) {
-        if (content == null) {
-            mWebView.loadUrl(url);
-        } else {
-            mWebView.loadDataWithBaseURL(url, content, "text/html", "UTF-8", null);
-        }
-    }
-
     /**
      * Loads the manifest's start_url (url when it has none). The manifest's xwalk_hosts cannot be
      * given to the platform WebView, which has no per-view host list.
@@ -74,13 +63,11 @@ public class XWalkView extends FrameLayout {
         } catch (JSONException e) {
             Log.w(TAG, "Invalid manifest, loading " + url, e);
         }
-        load(startUrl, null);
+        mWebView.loadUrl(startUrl);
     }
 
+    /** The platform WebView has one kind of reload, whatever the mode. */
     public void reload(int mode) {
-        if (mode == RELOAD_IGNORE_CACHE) {
-            mWebView.clearCache(false);
-        }
         mWebView.reload();
     }
 
@@ -124,65 +111,39 @@ public class XWalkView extends FrameLayout {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             mLoadFailed = false;
-            if (mResourceClient != null) {
-                mResourceClient.onLoadStarted(XWalkView.this, url);
-            }
-            if (mUIClient != null) {
-                mUIClient.onPageLoadStarted(XWalkView.this, url);
-            }
+            mUIClient.onPageLoadStarted(XWalkView.this, url);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (mUIClient != null) {
-                mUIClient.onPageLoadStopped(XWalkView.this, url, mLoadFailed ? XWalkUIClient.LoadStatus.FAILED : XWalkUIClient.LoadStatus.FINISHED);
-            }
-            if (mResourceClient != null) {
-                mResourceClient.onLoadFinished(XWalkView.this, url);
-            }
+            mUIClient.onPageLoadStopped(XWalkView.this, url, mLoadFailed ? XWalkUIClient.LoadStatus.FAILED : XWalkUIClient.LoadStatus.FINISHED);
+            mResourceClient.onLoadFinished(XWalkView.this, url);
         }
 
         // The platform calls this for main-frame errors only (through the WebResourceRequest form).
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             mLoadFailed = true;
-            if (mResourceClient != null) {
-                mResourceClient.onReceivedLoadError(XWalkView.this, errorCode, description, failingUrl);
-            }
+            mResourceClient.onReceivedLoadError(XWalkView.this, errorCode, description, failingUrl);
         }
 
         // The platform reaches this through the WebResourceRequest form, on a background thread.
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            return mResourceClient != null ? mResourceClient.shouldInterceptLoadRequest(XWalkView.this, url) : null;
+            return mResourceClient.shouldInterceptLoadRequest(XWalkView.this, url);
         }
     }
 
     private class ForwardingChromeClient extends WebChromeClient {
         @Override
         public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
-            if (mUIClient == null) {
-                return false;
-            }
-            String[] acceptTypes = params.getAcceptTypes();
-            String acceptType = acceptTypes != null ? TextUtils.join(",", acceptTypes) : "";
             mUIClient.openFileChooser(XWalkView.this, new ValueCallback<Uri>() {
                 @Override
                 public void onReceiveValue(Uri value) {
                     filePathCallback.onReceiveValue(value != null ? new Uri[]{value} : null);
                 }
-            }, acceptType, params.isCaptureEnabled() ? "*" : "");
+            }, TextUtils.join(",", params.getAcceptTypes()), params.isCaptureEnabled() ? "*" : "");
             return true;
-        }
-
-        // Older WebViews ask through this form.
-        @Override
-        public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-            if (mUIClient != null) {
-                mUIClient.openFileChooser(XWalkView.this, uploadFile, acceptType, capture);
-            } else {
-                uploadFile.onReceiveValue(null);
-            }
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Ixletec Freestyle's com.ixletec.freestyle.styling.PXRuleSet (not served by any
-// registry): one rule of a stylesheet, its selector list and declarations. A selector is a chain of
-// compounds (element name or *, then any #id and .class) joined by descendant (space) or child (>)
-// combinators.
+// registry): one rule of a stylesheet, its selector list and declarations. A selector is an element
+// name, any #id and .class, or both.
 package com.ixletec.freestyle.styling;
 
 import com.ixletec.freestyle.styling.adapters.PXStyleAdapter;
@@ -15,15 +14,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PXRuleSet {
-    private static final Pattern COMPOUND = Pattern.compile("(\\*|[A-Za-z_][\\w-]*)?((?:[#.][A-Za-z_-][\\w-]*)*)");
+    private static final Pattern SELECTOR = Pattern.compile("([A-Za-z][\\w-]*)?((?:[#.][\\w-]+)*)");
     private static final Pattern PART = Pattern.compile("[#.][\\w-]+");
 
-    private final String mSelectorText;
-    private final List<List<Compound>> mSelectors;
+    private final List<Selector> mSelectors;
     private final Map<String, String> mDeclarations;
 
-    PXRuleSet(String selectorText, List<List<Compound>> selectors, Map<String, String> declarations) {
-        mSelectorText = selectorText;
+    PXRuleSet(List<Selector> selectors, Map<String, String> declarations) {
         mSelectors = selectors;
         mDeclarations = declarations;
     }
@@ -38,99 +35,49 @@ public class PXRuleSet {
      */
     public int getSpecificity(Object styleable) {
         int best = -1;
-        for (List<Compound> selector : mSelectors) {
-            if (matches(selector, selector.size() - 1, styleable)) {
-                int specificity = 0;
-                for (Compound compound : selector) {
-                    specificity += compound.specificity();
-                }
-                best = Math.max(best, specificity);
+        for (Selector selector : mSelectors) {
+            if (selector.matches(styleable)) {
+                best = Math.max(best, selector.mSpecificity);
             }
         }
         return best;
     }
 
-    @Override
-    public String toString() {
-        return mSelectorText + " " + mDeclarations;
-    }
-
-    private static boolean matches(List<Compound> selector, int index, Object styleable) {
-        if (!selector.get(index).matches(styleable)) {
-            return false;
-        }
-        if (index == 0) {
-            return true;
-        }
-        for (Object parent = PXStyleAdapter.getParent(styleable); parent != null;
-             parent = PXStyleAdapter.getParent(parent)) {
-            if (matches(selector, index - 1, parent)) {
-                return true;
-            }
-            if (selector.get(index).mChild) {
-                return false;
-            }
-        }
-        return false;
-    }
-
     /**
      * Returns null when the text is not a valid selector.
      */
-    static List<Compound> parseSelector(String text) {
-        List<Compound> selector = new ArrayList<Compound>();
-        boolean child = false;
-        for (String token : text.replace(">", " > ").trim().split("\\s+")) {
-            if (token.equals(">")) {
-                if (selector.isEmpty() || child) {
-                    return null;
-                }
-                child = true;
-                continue;
-            }
-            Matcher matcher = COMPOUND.matcher(token);
-            if (token.length() == 0 || !matcher.matches()) {
-                return null;
-            }
-            List<String> parts = new ArrayList<String>();
-            Matcher part = PART.matcher(matcher.group(2));
-            while (part.find()) {
-                parts.add(part.group());
-            }
-            selector.add(new Compound(matcher.group(1), parts, child));
-            child = false;
+    static Selector parseSelector(String text) {
+        Matcher matcher = SELECTOR.matcher(text);
+        if (text.length() == 0 || !matcher.matches()) {
+            return null;
         }
-        return child || selector.isEmpty() ? null : selector;
+        List<String> parts = new ArrayList<String>();
+        Matcher part = PART.matcher(matcher.group(2));
+        while (part.find()) {
+            parts.add(part.group());
+        }
+        return new Selector(matcher.group(1), parts);
     }
 
-    static class Compound {
+    static class Selector {
         final String mElement;
         final List<String> mParts;
-        final boolean mChild;
+        final int mSpecificity;
 
-        Compound(String element, List<String> parts, boolean child) {
-            mElement = "*".equals(element) ? null : element;
+        Selector(String element, List<String> parts) {
+            mElement = element;
             mParts = parts;
-            mChild = child;
-        }
-
-        int specificity() {
-            int specificity = mElement != null ? 1 : 0;
-            for (String part : mParts) {
+            int specificity = element != null ? 1 : 0;
+            for (String part : parts) {
                 specificity += part.charAt(0) == '#' ? 10000 : 100;
             }
-            return specificity;
+            mSpecificity = specificity;
         }
 
         boolean matches(Object styleable) {
-            if (mElement != null) {
-                boolean found = false;
-                for (PXStyleAdapter adapter : PXStyleAdapter.getStyleAdapters(styleable)) {
-                    found |= mElement.equalsIgnoreCase(adapter.getElementName(styleable));
-                }
-                if (!found) {
-                    return false;
-                }
+            PXStyleAdapter adapter = PXStyleAdapter.getStyleAdapter(styleable);
+            if (mElement != null && (adapter == null || !mElement.equalsIgnoreCase(adapter.getElementName(styleable)))) {
+                return false;
             }
             for (String part : mParts) {
                 String name = part.substring(1);

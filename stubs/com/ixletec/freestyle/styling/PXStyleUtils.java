@@ -16,16 +16,16 @@ public class PXStyleUtils {
 
     /**
      * Merges the declarations of the matching rule sets (in specificity order) and then the inline
-     * style, and hands the result to the styleable's adapters. With recurse, the view children and
-     * the adapters' virtual children are styled too. Properties no longer declared keep their
+     * style, and hands the result to the styleable's adapter. With recurse, the view children and
+     * the adapter's virtual children are styled too. Properties no longer declared keep their
      * current values.
      */
     public static void updateStyles(Object styleable, boolean recurse) {
         if (styleable == null) {
             return;
         }
-        List<PXStyleAdapter> adapters = PXStyleAdapter.getStyleAdapters(styleable);
-        if (!adapters.isEmpty()) {
+        PXStyleAdapter adapter = PXStyleAdapter.getStyleAdapter(styleable);
+        if (adapter != null) {
             Map<String, String> declarations = new LinkedHashMap<String, String>();
             for (PXRuleSet ruleSet : PXStylesheet.getCurrentApplicationStylesheet()
                     .getRuleSetsMatchingStyleable(styleable)) {
@@ -39,11 +39,7 @@ public class PXStyleUtils {
                     PXLog.e(TAG, error + " in inline style '" + inline + "'");
                 }
             }
-            if (!declarations.isEmpty()) {
-                for (PXStyleAdapter adapter : adapters) {
-                    adapter.applyStyle(styleable, declarations);
-                }
-            }
+            adapter.applyStyle(styleable, declarations);
         }
         if (recurse) {
             for (Object child : PXStyleAdapter.getChildren(styleable)) {

@@ -6,46 +6,41 @@ package com.ixletec.freestyle.styling;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PXStylesheet {
     private static final Pattern COMMENT = Pattern.compile("/\\*.*?\\*/", Pattern.DOTALL);
-    private static final Pattern PROPERTY = Pattern.compile("-?[a-z][a-z0-9-]*");
+    private static final Pattern RULE = Pattern.compile("([^{}]*)\\{([^{}]*)\\}");
+    private static final Pattern PROPERTY = Pattern.compile("[a-z][a-z-]*");
 
     public enum PXStyleSheetOrigin {
-        APPLICATION, USER, VIEW
+        APPLICATION
     }
 
-    private static PXStylesheet sCurrentApplicationStylesheet =
-            new PXStylesheet(PXStyleSheetOrigin.APPLICATION, null);
+    private static PXStylesheet sCurrentApplicationStylesheet = new PXStylesheet(null);
 
-    private final PXStyleSheetOrigin mOrigin;
     private final String mFilePath;
     private final List<PXRuleSet> mRuleSets = new ArrayList<PXRuleSet>();
     private final List<String> mErrors = new ArrayList<String>();
 
-    private PXStylesheet(PXStyleSheetOrigin origin, String filePath) {
-        mOrigin = origin;
+    private PXStylesheet(String filePath) {
         mFilePath = filePath;
     }
 
     /**
-     * Parses the source; a stylesheet of APPLICATION origin becomes the current application
-     * stylesheet, replacing the one before. Rules with errors are left out and the errors listed.
+     * Parses the source into the current application stylesheet, replacing the one before. Rules
+     * with errors are left out and the errors listed.
      */
     public static PXStylesheet getStyleSheetFromSource(String source, PXStyleSheetOrigin origin,
                                                        String filePath) {
-        PXStylesheet stylesheet = new PXStylesheet(origin, filePath);
-        stylesheet.parse(source != null ? source : "");
-        if (origin == PXStyleSheetOrigin.APPLICATION) {
-            sCurrentApplicationStylesheet = stylesheet;
-        }
-        return stylesheet;
+        sCurrentApplicationStylesheet = new PXStylesheet(filePath);
+        sCurrentApplicationStylesheet.parse(source);
+        return sCurrentApplicationStylesheet;
     }
 
     /**
@@ -55,14 +50,6 @@ public class PXStylesheet {
         return sCurrentApplicationStylesheet;
     }
 
-    public PXStyleSheetOrigin getOrigin() {
-        return mOrigin;
-    }
-
-    public List<PXRuleSet> getRuleSets() {
-        return mRuleSets;
-    }
-
     public List<String> getErrors() {
         return mErrors;
     }
@@ -70,65 +57,45 @@ public class PXStylesheet {
     /**
      * The matching rule sets in the order they apply: by specificity, then by source order.
      */
-    public List<PXRuleSet> getRuleSetsMatchingStyleable(Object styleable) {
-        final Map<PXRuleSet, Integer> specificities = new HashMap<PXRuleSet, Integer>();
+    public List<PXRuleSet> getRuleSetsMatchingStyleable(final Object styleable) {
         List<PXRuleSet> matching = new ArrayList<PXRuleSet>();
         for (PXRuleSet ruleSet : mRuleSets) {
-            int specificity = ruleSet.getSpecificity(styleable);
-            if (specificity >= 0) {
-                specificities.put(ruleSet, specificity);
+            if (ruleSet.getSpecificity(styleable) >= 0) {
                 matching.add(ruleSet);
             }
         }
         Collections.sort(matching, new Comparator<PXRuleSet>() {
             @Override
             public int compare(PXRuleSet a, PXRuleSet b) {
-                return Integer.compare(specificities.get(a), specificities.get(b));
+                return Integer.compare(a.getSpecificity(styleable), b.getSpecificity(styleable));
             }
         });
         return matching;
     }
 
+    /** "selectors { declarations }" rules; any other text is an error. */
     private void parse(String source) {
         String css = COMMENT.matcher(source).replaceAll(" ");
-        int pos = 0;
-        while (pos < css.length()) {
-            int open = css.indexOf('{', pos);
-            int semicolon = css.indexOf(';', pos);
-            String rest = css.substring(pos).trim();
-            if (rest.startsWith("@") && semicolon >= 0 && (open < 0 || semicolon < open)) {
-                error("Unsupported at-rule '" + css.substring(pos, semicolon).trim() + "'");
-                pos = semicolon + 1;
-                continue;
-            }
-            if (open < 0) {
-                if (rest.length() > 0) {
-                    error("Unexpected '" + rest + "' at the end");
-                }
-                return;
-            }
-            String prelude = css.substring(pos, open).trim();
-            int close = findBlockEnd(css, open);
-            if (close < 0) {
-                error("Missing '}' after '" + prelude + "'");
-                return;
-            }
-            String body = css.substring(open + 1, close);
-            pos = close + 1;
-            if (prelude.startsWith("@")) {
-                error("Unsupported at-rule '" + prelude + "'");
-            } else if (body.indexOf('{') >= 0) {
-                error("Unexpected '{' in the rule for '" + prelude + "'");
-            } else {
-                addRuleSet(prelude, body);
-            }
+        Matcher rule = RULE.matcher(css);
+        int end = 0;
+        while (rule.find()) {
+            unexpected(css.substring(end, rule.start()));
+            addRuleSet(rule.group(1).trim(), rule.group(2));
+            end = rule.end();
+        }
+        unexpected(css.substring(end));
+    }
+
+    private void unexpected(String text) {
+        if (text.trim().length() > 0) {
+            error("Unexpected '" + text.trim() + "'");
         }
     }
 
     private void addRuleSet(String selectorList, String body) {
-        List<List<PXRuleSet.Compound>> selectors = new ArrayList<List<PXRuleSet.Compound>>();
+        List<PXRuleSet.Selector> selectors = new ArrayList<PXRuleSet.Selector>();
         for (String selectorText : selectorList.split(",", -1)) {
-            List<PXRuleSet.Compound> selector = PXRuleSet.parseSelector(selectorText);
+            PXRuleSet.Selector selector = PXRuleSet.parseSelector(selectorText.trim());
             if (selector == null) {
                 error("Invalid selector '" + selectorText.trim() + "' in '" + selectorList + "'");
                 return;
@@ -140,29 +107,16 @@ public class PXStylesheet {
         for (String declarationError : errors) {
             error(declarationError + " in the rule for '" + selectorList + "'");
         }
-        mRuleSets.add(new PXRuleSet(selectorList, selectors, declarations));
-    }
-
-    private static int findBlockEnd(String css, int open) {
-        int depth = 0;
-        for (int i = open; i < css.length(); i++) {
-            char c = css.charAt(i);
-            if (c == '{') {
-                depth++;
-            } else if (c == '}' && --depth == 0) {
-                return i;
-            }
-        }
-        return -1;
+        mRuleSets.add(new PXRuleSet(selectors, declarations));
     }
 
     private void error(String message) {
-        mErrors.add(mFilePath != null ? mFilePath + ": " + message : message);
+        mErrors.add(mFilePath + ": " + message);
     }
 
     /**
      * Parses "name: value; ..." into lower-case property names and their values, in order (a
-     * later value for the same name wins). "!important" is accepted and dropped.
+     * later value for the same name wins).
      */
     public static Map<String, String> parseDeclarations(String body, List<String> errors) {
         Map<String, String> declarations = new LinkedHashMap<String, String>();
@@ -173,7 +127,7 @@ public class PXStylesheet {
             }
             int colon = declaration.indexOf(':');
             String name = colon > 0 ? declaration.substring(0, colon).trim().toLowerCase(Locale.US) : "";
-            String value = colon > 0 ? declaration.substring(colon + 1).replace("!important", "").trim() : "";
+            String value = colon > 0 ? declaration.substring(colon + 1).trim() : "";
             if (!PROPERTY.matcher(name).matches() || value.length() == 0) {
                 errors.add("Invalid declaration '" + declaration + "'");
             } else {

@@ -2,7 +2,8 @@
 // reads a stylesheet stream into a string.
 package com.ixletec.freestyle.util;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -12,16 +13,10 @@ public class IOUtil {
      * Reads the stream to its end as UTF-8 and closes it.
      */
     public static String read(InputStream is) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = is.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
+            return IOUtils.toString(is, "UTF-8");
         } finally {
             is.close();
         }
-        return out.toString("UTF-8");
     }
 }

@@ -54,9 +54,6 @@ public class ViewUtil {
     }
 
     private static void set(View view, int index, String value) {
-        if (view == null) {
-            return;
-        }
         String[] info = sStyleInfo.get(view);
         if (info == null) {
             info = new String[3];

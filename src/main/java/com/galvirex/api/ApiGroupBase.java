@@ -1,7 +1,6 @@
 package com.galvirex.api;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,25 +11,17 @@ import java.util.Map;
 public abstract class ApiGroupBase {
 
     /**
-     * The non-null handler fields of this group and of its superclasses up to this one, by field
-     * name; a field in a subclass hides one of the same name further up.
+     * The handler fields of this group by field name.
      */
     public Map<String, ApiHandler> getApiHandlers() {
         Map<String, ApiHandler> handlers = new LinkedHashMap<String, ApiHandler>();
-        for (Class<?> clazz = getClass(); clazz != ApiGroupBase.class; clazz = clazz.getSuperclass()) {
-            for (Field field : clazz.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) || !ApiHandler.class.isAssignableFrom(field.getType())
-                        || handlers.containsKey(field.getName())) {
-                    continue;
-                }
+        for (Field field : getClass().getDeclaredFields()) {
+            if (ApiHandler.class.isAssignableFrom(field.getType())) {
                 try {
                     field.setAccessible(true);
-                    ApiHandler handler = (ApiHandler) field.get(this);
-                    if (handler != null) {
-                        handlers.put(field.getName(), handler);
-                    }
+                    handlers.put(field.getName(), (ApiHandler) field.get(this));
                 } catch (IllegalAccessException e) {
-                    throw new RuntimeException("Could not read the API handler field: " + field.getName(), e);
+                    throw new RuntimeException(e);
                 }
             }
         }

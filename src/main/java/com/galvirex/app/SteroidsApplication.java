@@ -83,8 +83,8 @@ public class SteroidsApplication implements SteroidsApplicationInterface {
     }
 
     /**
-     * Looks the path up like any application file: the application's own folder in the assets
-     * first, then on storage.
+     * Looks the path up like any application file (the application's openFileInput): the app's
+     * private files first, then the application's folders in the assets and on storage.
      */
     @Override
     public InputStream openInputStream(String relativePath) {

@@ -5,10 +5,6 @@ package com.galvirex.json;
  */
 public class AGJsonObjectException extends RuntimeException {
 
-    public AGJsonObjectException(String message) {
-        super(message);
-    }
-
     public AGJsonObjectException(Throwable cause) {
         super(cause);
     }

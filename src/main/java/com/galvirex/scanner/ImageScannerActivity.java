@@ -33,8 +33,8 @@ import java.util.Map;
 public class ImageScannerActivity extends Activity {
     private static final String TAG = ImageScannerActivity.class.getName();
 
-    public static final String EXTRA_SCANNED_RESULT = "scanned-result";
-    public static final String EXTRA_CANCELLED = "cancelled";
+    private static final String EXTRA_SCANNED_RESULT = "scanned-result";
+    private static final String EXTRA_CANCELLED = "cancelled";
     /** Appended to the package name; the manifest declares the FileProvider under it. */
     private static final String FILE_PROVIDER_AUTHORITY_SUFFIX = ".scanner";
     /** Under the cache directory, as the provider's paths resource names it. */
@@ -73,10 +73,6 @@ public class ImageScannerActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_IMAGE_CAPTURE) {
-            super.onActivityResult(requestCode, resultCode, data);
-            return;
-        }
         if (resultCode != RESULT_OK) {
             finishCancelled();
             return;
@@ -89,7 +85,6 @@ public class ImageScannerActivity extends Activity {
         } else {
             Intent result = new Intent();
             result.putExtra(EXTRA_SCANNED_RESULT, text);
-            result.putExtra(EXTRA_CANCELLED, false);
             setResult(RESULT_OK, result);
             finish();
         }

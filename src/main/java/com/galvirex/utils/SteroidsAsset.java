@@ -13,17 +13,12 @@ import org.apache.commons.io.FileUtils;
  */
 public abstract class SteroidsAsset {
 
-    protected final String mBasePath;
-    protected final String mRelativePath;
+    private final String mBasePath;
+    private final String mRelativePath;
 
     protected SteroidsAsset(String basePath, String relativePath) {
         mBasePath = basePath;
-        // Relative to the base, so a leading slash is dropped.
-        mRelativePath = relativePath.startsWith("/") ? relativePath.substring(1) : relativePath;
-    }
-
-    public String getBasePath() {
-        return mBasePath;
+        mRelativePath = relativePath;
     }
 
     public String getRelativePath() {
@@ -41,10 +36,5 @@ public abstract class SteroidsAsset {
      */
     public void copyTo(Context context, File target) throws IOException {
         FileUtils.copyInputStreamToFile(openInputStream(context), target);
-    }
-
-    @Override
-    public String toString() {
-        return getPath();
     }
 }

@@ -2,7 +2,6 @@ package com.galvirex.utils;
 
 import android.content.Context;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +17,6 @@ public class StorageAsset extends SteroidsAsset {
 
     @Override
     public InputStream openInputStream(Context context) throws IOException {
-        return new FileInputStream(new File(mBasePath, mRelativePath));
+        return new FileInputStream(getPath());
     }
 }

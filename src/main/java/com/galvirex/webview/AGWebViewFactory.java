@@ -27,9 +27,4 @@ public class AGWebViewFactory implements AGWebViewFactoryInterface {
     public void setCordovaInterface(CordovaInterface cordovaInterface) {
         mCordovaInterface = cordovaInterface;
     }
-
-    @Override
-    public CordovaInterface getCordovaInterface() {
-        return mCordovaInterface;
-    }
 }

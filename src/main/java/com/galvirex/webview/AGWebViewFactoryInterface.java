@@ -16,6 +16,4 @@ public interface AGWebViewFactoryInterface {
     AGWebViewInterface createWebView(String url);
 
     void setCordovaInterface(CordovaInterface cordovaInterface);
-
-    CordovaInterface getCordovaInterface();
 }

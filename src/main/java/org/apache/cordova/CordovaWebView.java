@@ -1,6 +1,5 @@
 package org.apache.cordova;
 
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -13,11 +12,9 @@ import com.galvirex.webview.AGWebViewBase;
 
 /**
  * Base of the Cordova-capable web views: holds the plugin manager and the native-to-JS message
- * queue (built by subclasses), hands activity lifecycle to the plugins and handles the back key.
+ * queue (built by subclasses) and handles the back key.
  */
 public abstract class CordovaWebView extends AGWebViewBase implements CordovaWebViewInterface {
-    private static final String TAG = "CordovaWebView";
-
     protected PluginManager pluginManager;
     protected NativeToJsMessageQueue mCordovaJsMessageQueue;
 
@@ -76,21 +73,15 @@ public abstract class CordovaWebView extends AGWebViewBase implements CordovaWeb
     /** Keys are routed by the view stack (see handleOnKeyDownEvent); page bindings are not kept. */
     @Override
     public void bindButton(boolean override) {
-        Log.d(TAG, "bindButton(" + override + ") ignored: keys are routed by the view stack");
     }
 
     @Override
     public void bindButton(String key, boolean keyDown) {
-        Log.d(TAG, "bindButton(" + key + ") ignored: keys are routed by the view stack");
     }
 
     /** Shows view (e.g. full-screen video) over the page until hideCustomView. */
     @Override
     public void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        if (mCustomView != null) {
-            callback.onCustomViewHidden();
-            return;
-        }
         mCustomView = view;
         mCustomViewCallback = callback;
         addView(view);
@@ -98,28 +89,20 @@ public abstract class CordovaWebView extends AGWebViewBase implements CordovaWeb
 
     @Override
     public void hideCustomView() {
-        if (mCustomView == null) {
-            return;
+        if (mCustomView != null) {
+            removeView(mCustomView);
+            mCustomView = null;
+            mCustomViewCallback.onCustomViewHidden();
         }
-        removeView(mCustomView);
-        mCustomView = null;
-        mCustomViewCallback.onCustomViewHidden();
-        mCustomViewCallback = null;
     }
 
     @Override
     public void handleActivityPause(boolean multitasking) {
-        if (pluginManager != null) {
-            pluginManager.onPause(multitasking);
-        }
         pauseTimers();
     }
 
     @Override
     public void handleActivityResume(boolean multitasking, boolean keepRunning) {
-        if (pluginManager != null) {
-            pluginManager.onResume(multitasking);
-        }
         resumeTimers();
     }
 
@@ -130,9 +113,7 @@ public abstract class CordovaWebView extends AGWebViewBase implements CordovaWeb
 
     @Override
     public void destroy() {
-        if (pluginManager != null) {
-            pluginManager.onDestroy();
-        }
+        pluginManager.onDestroy();
         super.destroy();
     }
 }

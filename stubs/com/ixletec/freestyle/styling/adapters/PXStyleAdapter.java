@@ -6,7 +6,6 @@ package com.ixletec.freestyle.styling.adapters;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,54 +14,39 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public abstract class PXStyleAdapter {
-    private static final Map<String, List<PXStyleAdapter>> sAdapters = new HashMap<String, List<PXStyleAdapter>>();
-    // the styleable each virtual child was listed under, for descendant selectors
-    private static final Map<Object, Object> sVirtualParents = new WeakHashMap<Object, Object>();
+    private static final Map<String, PXStyleAdapter> sAdapters = new HashMap<String, PXStyleAdapter>();
 
     public static void initDefaultStyleAdapters() {
         registerStyleAdapter(View.class.getName(), new PXViewStyleAdapter());
         registerStyleAdapter(ImageView.class.getName(), new PXImageViewStyleAdapter());
         registerStyleAdapter(TextView.class.getName(), new PXViewStyleAdapter("text-view"));
-        registerStyleAdapter(Button.class.getName(), new PXViewStyleAdapter("button"));
     }
 
     /**
-     * Adds the adapter to those of the class; an adapter of the same type registered before for
-     * the class is replaced. A styleable matches the element names of all adapters of its nearest
-     * registered class, and each of them applies its declarations.
+     * Registers the adapter of the class, replacing any registered for it before.
      */
     public static void registerStyleAdapter(String viewClassName, PXStyleAdapter adapter) {
-        List<PXStyleAdapter> adapters = sAdapters.get(viewClassName);
-        if (adapters == null) {
-            adapters = new ArrayList<PXStyleAdapter>();
-            sAdapters.put(viewClassName, adapters);
-        }
-        for (int i = adapters.size() - 1; i >= 0; i--) {
-            if (adapters.get(i).getClass() == adapter.getClass()) {
-                adapters.remove(i);
-            }
-        }
-        adapters.add(adapter);
+        sAdapters.put(viewClassName, adapter);
     }
 
     /**
-     * The adapters registered for the styleable's class or, failing that, its nearest superclass.
+     * The adapter registered for the styleable's class or, failing that, its nearest superclass;
+     * null when there is none.
      */
-    public static List<PXStyleAdapter> getStyleAdapters(Object styleable) {
-        for (Class<?> c = styleable != null ? styleable.getClass() : null; c != null; c = c.getSuperclass()) {
-            List<PXStyleAdapter> adapters = sAdapters.get(c.getName());
-            if (adapters != null) {
-                return adapters;
+    public static PXStyleAdapter getStyleAdapter(Object styleable) {
+        for (Class<?> c = styleable.getClass(); c != null; c = c.getSuperclass()) {
+            PXStyleAdapter adapter = sAdapters.get(c.getName());
+            if (adapter != null) {
+                return adapter;
             }
         }
-        return Collections.emptyList();
+        return null;
     }
 
     /**
-     * A view's children followed by the virtual children its adapters list.
+     * A view's children followed by the virtual children its adapter lists.
      */
     public static List<Object> getChildren(Object styleable) {
         List<Object> children = new ArrayList<Object>();
@@ -72,21 +56,11 @@ public abstract class PXStyleAdapter {
                 children.add(group.getChildAt(i));
             }
         }
-        for (PXStyleAdapter adapter : getStyleAdapters(styleable)) {
-            for (Object virtual : adapter.getVirtualChildren(styleable)) {
-                sVirtualParents.put(virtual, styleable);
-                children.add(virtual);
-            }
+        PXStyleAdapter adapter = getStyleAdapter(styleable);
+        if (adapter != null) {
+            children.addAll(adapter.getVirtualChildren(styleable));
         }
         return children;
-    }
-
-    public static Object getParent(Object styleable) {
-        Object parent = sVirtualParents.get(styleable);
-        if (parent == null && styleable instanceof View && ((View) styleable).getParent() instanceof View) {
-            parent = ((View) styleable).getParent();
-        }
-        return parent;
     }
 
     public abstract String getElementName(Object styleable);
