@@ -1,7 +1,6 @@
 package com.galvirex.ui;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -11,9 +10,5 @@ public class AGFrameLayout extends FrameLayout {
 
     public AGFrameLayout(Context context) {
         super(context);
-    }
-
-    public AGFrameLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

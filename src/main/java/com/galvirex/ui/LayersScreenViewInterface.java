@@ -22,11 +22,6 @@ public interface LayersScreenViewInterface extends ScreenViewInterface {
      */
     Async reuseTopContainerAndAnimateIn(TitleBarContainerInterface staticContainer);
 
-    /**
-     * Pops the live top container whose previous layer is its static copy.
-     */
-    Async reuseTopContainerAndAnimateOut();
-
     void removeStaticCopy(TitleBarContainerInterface container);
 
     boolean isRootView(TitleBarContainerInterface layerContainer);

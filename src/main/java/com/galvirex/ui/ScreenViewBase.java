@@ -90,12 +90,9 @@ public abstract class ScreenViewBase<T> implements ScreenViewInterface {
         return false;
     }
 
-    /**
-     * The back key goes to handleBackButton(); other keys are not handled.
-     */
     @Override
     public EventDelegateResult delegateOnKeyDown(int keyCode, KeyEvent event) {
-        return keyCode == KeyEvent.KEYCODE_BACK ? handleBackButton() : EventDelegateResult.NOT_HANDLED;
+        return EventDelegateResult.NOT_HANDLED;
     }
 
     @Override

@@ -21,6 +21,7 @@ public class StaticTitleBarContainerView extends AGLinearLayout implements Title
     private ImageView mWebViewCopy;
     private LayerOptions mLayerOptions = new LayerOptions();
     private TitleBarParameters mTitleBarParameters;
+    private TitleBarContainerInterface mStaticCopy;
     private WeakReference<LayersScreenViewInterface> mLayersScreenViewWeakReference;
 
     public StaticTitleBarContainerView(ImageView titleBarCopy, ImageView webViewCopy) {
@@ -146,14 +147,18 @@ public class StaticTitleBarContainerView extends AGLinearLayout implements Title
         return this;
     }
 
+    /**
+     * The copy of the transition push before the one that made this copy, so nested pushes pop
+     * back in order.
+     */
     @Override
     public TitleBarContainerInterface getStaticCopy() {
-        return null;
+        return mStaticCopy;
     }
 
     @Override
     public void setStaticCopy(TitleBarContainerInterface staticContainer) {
-        // A static copy has no copy of its own.
+        mStaticCopy = staticContainer;
     }
 
     private Async resolved() {

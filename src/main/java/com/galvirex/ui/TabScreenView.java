@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.galvirex.app.AGContextAwareInterface;
-import com.galvirex.app.EventDelegateResult;
 import com.galvirex.ui.tab.TabBar;
 import com.galvirex.ui.tab.TabBarInterface;
 import com.galvirex.ui.tab.TabItemInterface;
@@ -102,10 +101,8 @@ public class TabScreenView extends ScreenViewBase<LayersScreenViewInterface>
             return;
         }
         tab.setScreenRendered(true);
-        if (tab.getMtTabLoadHandler() != null) {
-            tab.getMtTabLoadHandler().loadTabContents();
-        }
-        if (mCurrentScreen != null && mCurrentScreen != tab.getScreenView() && getViewStack() != null) {
+        tab.getMtTabLoadHandler().loadTabContents();
+        if (mCurrentScreen != null && mCurrentScreen != tab.getScreenView()) {
             getViewStack().notifyActiveScreen(mCurrentScreen);
         }
     }
@@ -115,19 +112,15 @@ public class TabScreenView extends ScreenViewBase<LayersScreenViewInterface>
         LayersScreenViewInterface screen = (LayersScreenViewInterface) tab.getScreenView();
         mCurrentScreen = screen;
         loadTab(tab);
-        if (screen != null) {
-            screen.asView().setVisibility(View.VISIBLE);
-            screen.asView().bringToFront();
-            getViewStack().notifyActiveScreen(screen);
-        }
+        screen.asView().setVisibility(View.VISIBLE);
+        screen.asView().bringToFront();
+        getViewStack().notifyActiveScreen(screen);
         AGStyler.updateStyle(mTabBar);
     }
 
     @Override
     public void onTabUnselected(TabItemInterface tab) {
-        if (tab.getScreenView() != null) {
-            tab.getScreenView().asView().setVisibility(View.INVISIBLE);
-        }
+        tab.getScreenView().asView().setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -165,18 +158,5 @@ public class TabScreenView extends ScreenViewBase<LayersScreenViewInterface>
     @Override
     public void hideTabBar() {
         mTabBar.setVisibility(View.GONE);
-    }
-
-    /**
-     * The back key acts on the selected tab's layers.
-     */
-    @Override
-    public EventDelegateResult handleBackButton() {
-        return mCurrentScreen != null ? mCurrentScreen.handleBackButton() : EventDelegateResult.BUBBLE;
-    }
-
-    @Override
-    public String toString() {
-        return "TabScreen id: " + getScreenId() + " tabs: " + mTabBar.tabCount();
     }
 }

@@ -11,8 +11,6 @@ public interface TitleBarButtonInterface extends HasView {
 
     TitleBarItemParameters getParameters();
 
-    void setParameters(TitleBarItemParameters parameters);
-
     void setText(String text);
 
     void setOnClickListener(View.OnClickListener onClickListener);
@@ -25,8 +23,6 @@ public interface TitleBarButtonInterface extends HasView {
     void show();
 
     void hide();
-
-    boolean isVisible();
 
     /**
      * Style element prefix, e.g. "left", "right" or "back".

@@ -55,7 +55,7 @@ public class AppStartTest extends AppTestBase {
 		// The first page shows the loading view until it has loaded.
 		TitleBarContainerInterface home = ((LayersScreenView) activeWebView().getScreenView()).getTopContainer();
 		assertTrue(home.isLoadingBeingPresented());
-		loadPage(innerWebView(activeWebView()), null);
+		finishPageLoads();
 		settle(1000);
 		assertFalse(home.isLoadingBeingPresented());
 	}
@@ -163,7 +163,10 @@ public class AppStartTest extends AppTestBase {
 			}
 		});
 		WebView page = innerWebView(activeWebView());
-		loadPage(page, "net::ERR_NAME_NOT_RESOLVED");
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		client.onPageStarted(page, page.getUrl(), null);
+		client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", page.getUrl());
+		client.onPageFinished(page, page.getUrl());
 		assertEquals("FAILED", ended[0].getString("status"));
 
 		final Uri[][] chosen = new Uri[2][];
@@ -182,16 +185,6 @@ public class AppStartTest extends AppTestBase {
 
 	/** The drawer layout, whose slides move only as frames are drawn. */
 	private DrawerLayout drawer;
-
-	/** Runs a page load of the web view's URL through its client, failing with error when given. */
-	private static void loadPage(WebView page, String error) {
-		WebViewClient client = shadowOf(page).getWebViewClient();
-		client.onPageStarted(page, page.getUrl(), null);
-		if (error != null) {
-			client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, error, page.getUrl());
-		}
-		client.onPageFinished(page, page.getUrl());
-	}
 
 	private static String lastScript() {
 		return EVALUATED.get(EVALUATED.size() - 1);

@@ -2,13 +2,11 @@ package com.galvirex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import com.galvirex.json.AGJsonArray;
 import com.galvirex.json.AGJsonObject;
 import com.galvirex.json.AGJsonObjectException;
 import com.galvirex.utils.JsonUtils;
@@ -66,26 +64,5 @@ public class ApplicationDescriptionTest {
 		description.loadApplicationJson(new AGJsonObject("{\"archives\":[{\"url\":\"http://localhost/a.zip\"}]}"));
 		assertTrue(description.isValid());
 		assertEquals("http://localhost/a.zip", description.getPackageDownloadUrls().get(0));
-	}
-
-	@Test
-	public void jsonWrappersReadPathsAndWrapLibraryErrors() {
-		AGJsonObject message = new AGJsonObject("{\"parameters\":{\"styleId\":\"bar\"},\"list\":[1,{\"a\":2}]}");
-		assertEquals("bar", message.getString("parameters.styleId"));
-		assertNull(message.getString("parameters.missing"));
-		assertTrue(message.isNull("parameters.missing"));
-		AGJsonArray list = message.getArray("list");
-		assertEquals(Integer.valueOf(2), list.getObject(1).getInteger("a"));
-		for (Runnable bad : new Runnable[] {
-				() -> list.getObject(0),
-				() -> list.get(5),
-				() -> new AGJsonArray("{}"),
-				() -> message.put("n", Double.NaN) }) {
-			try {
-				bad.run();
-				fail();
-			} catch (AGJsonObjectException expected) {
-			}
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.galvirex.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as a user does (the manifest's Application and launcher activity on the sample app)
@@ -131,16 +133,25 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Sends a call through the page's FreshAndroidAPIBridge and returns the answer delivered to the
-	 * page: {"callback": "success" or "failure", "parameters": {...}}, or null if none came.
+	 * Sends a call through the page's FreshAndroidAPIBridge, as call number n with the callbacks
+	 * "s" + n (success), "f" + n (failure) and "r" + n (recurring), and returns n.
 	 */
-	protected AGJsonObject call(AGWebViewInterface webView, String method, String parametersJson) {
+	protected int send(AGWebViewInterface webView, String method, String parametersJson) {
 		int n = ++sCallCounter;
 		WebViewBridgeBase bridge = (WebViewBridgeBase) shadowOf(innerWebView(webView))
 				.getJavascriptInterface(WebViewBridgeBase.FRESH_ANDROID_API_BRIDGE);
 		bridge.registerHandler("h");
-		bridge.send("{\"method\":\"" + method + "\",\"parameters\":" + parametersJson
-				+ ",\"callbacks\":{\"success\":\"s" + n + "\",\"failure\":\"f" + n + "\"}}");
+		bridge.send("{\"method\":\"" + method + "\",\"parameters\":" + parametersJson + ",\"callbacks\":{\"success\":\"s"
+				+ n + "\",\"failure\":\"f" + n + "\",\"recurring\":\"r" + n + "\"}}");
+		return n;
+	}
+
+	/**
+	 * Sends a call and returns the answer delivered to the page: {"callback": "success" or
+	 * "failure", "parameters": {...}}, or null if none came.
+	 */
+	protected AGJsonObject call(AGWebViewInterface webView, String method, String parametersJson) {
+		int n = send(webView, method, parametersJson);
 		settle(1500);
 		return answer(n);
 	}
@@ -156,12 +167,49 @@ public abstract class AppTestBase {
 			if (!js.startsWith("h(")) continue;
 			AGJsonObject result = new AGJsonObject(js.substring(2, js.length() - 1));
 			String id = result.getString("callback");
-			if (id.equals("s" + n) || id.equals("f" + n)) {
+			if (("s" + n).equals(id) || ("f" + n).equals(id)) {
 				result.put("callback", id.startsWith("s") ? "success" : "failure");
 				return result;
 			}
 		}
 		return null;
+	}
+
+	/** The parameters of every recurring callback call number n got, in order. */
+	protected static List<AGJsonObject> recurring(int n) {
+		List<AGJsonObject> got = new ArrayList<AGJsonObject>();
+		for (String js : EVALUATED) {
+			if (js.startsWith("h({\"callback\":\"r" + n + "\",")) {
+				got.add(new AGJsonObject(js.substring(2, js.length() - 1)).getObject("parameters"));
+			}
+		}
+		return got;
+	}
+
+	/** The error description of a failed call's answer. */
+	protected static String error(AGJsonObject answer) {
+		assertEquals("failure", answer.getString("callback"));
+		return answer.getObject("parameters").getString("errorDescription");
+	}
+
+	/** "callback:errorDescription" of an answer, e.g. "success:null". */
+	protected static String result(AGJsonObject answer) {
+		return answer.getString("callback") + ":" + answer.getString("parameters.errorDescription");
+	}
+
+	/**
+	 * Runs the main looper on while real time passes too, for work on java.util.Timer or network
+	 * threads, until the condition holds or about ten seconds have passed.
+	 */
+	protected void await(BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			settle(50);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	protected static int lastCallNumber() {

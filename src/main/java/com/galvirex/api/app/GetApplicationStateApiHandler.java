@@ -9,8 +9,7 @@ import com.galvirex.json.AGJsonObject;
 
 /**
  * Answers the running app's state: "active" while its process is in the foreground, "inactive"
- * while it is only visible (covered by another window), "background" otherwise or when no
- * activity of the app is running.
+ * while it is only visible (covered by another window), "background" otherwise.
  */
 public class GetApplicationStateApiHandler extends ApiHandlerBase {
 
@@ -29,7 +28,7 @@ public class GetApplicationStateApiHandler extends ApiHandlerBase {
         ActivityManager.getMyMemoryState(processInfo);
 
         String state;
-        if (!getAGAndroidApplication().isRunning() || processInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+        if (processInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
             state = BACKGROUND;
         } else if (processInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             state = INACTIVE;

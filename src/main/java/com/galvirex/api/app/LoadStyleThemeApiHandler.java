@@ -3,9 +3,9 @@ package com.galvirex.api.app;
 import com.galvirex.android.application.AGAndroidApplicationInterface;
 import com.galvirex.api.ApiHandlerBase;
 import com.galvirex.api.CallContextInterface;
+import com.galvirex.ui.AGStyler;
 import com.galvirex.ui.ViewStackInterface;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -15,7 +15,6 @@ import java.io.InputStream;
 public class LoadStyleThemeApiHandler extends ApiHandlerBase {
 
     private static final String PARAMETERS_THEME = "parameters.theme";
-    private static final String CSS = ".css";
 
     public LoadStyleThemeApiHandler(AGAndroidApplicationInterface agAndroidApplication) {
         super(agAndroidApplication);
@@ -28,19 +27,14 @@ public class LoadStyleThemeApiHandler extends ApiHandlerBase {
             callContext.fail("Parameter theme is required");
             return;
         }
-        String fileName = theme.endsWith(CSS) ? theme : theme + CSS;
-        // loadNativeCss only logs a missing file, so its presence is checked here to answer the call.
-        InputStream inputStream = getSteroidsApplication().openInputStream(ViewStackInterface.NATIVE_STYLES + fileName);
+        String path = ViewStackInterface.NATIVE_STYLES + theme + ".css";
+        // Read here rather than through the view stack's loadNativeCss, which only logs a missing file.
+        InputStream inputStream = getSteroidsApplication().openInputStream(path);
         if (inputStream == null) {
             callContext.fail("Theme not found: " + theme);
             return;
         }
-        try {
-            inputStream.close();
-        } catch (IOException e) {
-            // Only opened to check that the file exists.
-        }
-        getViewStack().loadNativeCss(fileName);
+        AGStyler.loadStyleSheet(inputStream, path);
         getViewStack().updateStyles();
         callContext.success();
     }

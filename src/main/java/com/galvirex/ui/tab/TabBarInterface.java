@@ -18,13 +18,6 @@ public interface TabBarInterface extends HasView {
         void onTabUnselected(TabItemInterface tab);
     }
 
-    /**
-     * Creates a tab for this bar; it is shown once passed to addTab.
-     */
-    TabItemInterface newTab();
-
-    void addTab(TabItemInterface tab);
-
     int tabCount();
 
     List<TabItemInterface> getTabItems();
@@ -35,6 +28,4 @@ public interface TabBarInterface extends HasView {
      * Valid indexes run from 0 to tabCount() - 1.
      */
     void selectTab(Integer tabIndex);
-
-    void removeAllTabs();
 }

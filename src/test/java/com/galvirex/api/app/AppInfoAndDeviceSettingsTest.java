@@ -34,9 +34,7 @@ public class AppInfoAndDeviceSettingsTest extends AppTestBase {
 	}
 
 	private String error(String method, String parametersJson) {
-		AGJsonObject answer = call(method, parametersJson);
-		assertEquals(method, "failure", answer.getString("callback"));
-		return answer.getObject("parameters").getString("errorDescription");
+		return error(call(method, parametersJson));
 	}
 
 	@Test

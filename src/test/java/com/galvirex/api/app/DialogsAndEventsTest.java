@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
-import com.galvirex.api.webview.WebViewBridgeBase;
 import com.galvirex.json.AGJsonObject;
 import com.galvirex.testing.AppTestBase;
 import com.galvirex.ui.TabScreenView;
@@ -24,19 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 13, 14 and 15: the spinner, alerts, event listeners and broadcastJavascript. */
 public class DialogsAndEventsTest extends AppTestBase {
 
-	private static String error(AGJsonObject answer) {
-		assertEquals("failure", answer.getString("callback"));
-		return answer.getObject("parameters").getString("errorDescription");
-	}
-
-	/** Subscribes a page to an event with a recurring callback id, as a page's addEventListener does. */
-	private void subscribe(AGWebViewInterface webView, String event, String recurringId) {
-		WebViewBridgeBase bridge = (WebViewBridgeBase) shadowOf(innerWebView(webView))
-				.getJavascriptInterface(WebViewBridgeBase.FRESH_ANDROID_API_BRIDGE);
-		bridge.registerHandler("h");
-		bridge.send("{\"method\":\"addEventListener\",\"parameters\":{\"event\":\"" + event + "\",\"scope\":\"webview\","
-				+ "\"eventHandlerId\":\"" + recurringId + "\"},\"callbacks\":{\"success\":\"ok\",\"recurring\":\"" + recurringId + "\"}}");
-		settle(500);
+	/** Subscribes the active page to the event as its addEventListener does, and returns the call's number. */
+	private int subscribe(String event, String eventHandlerId) {
+		AGJsonObject answer = call("addEventListener",
+				"{\"event\":\"" + event + "\",\"scope\":\"webview\",\"eventHandlerId\":\"" + eventHandlerId + "\"}");
+		assertEquals("success", answer.getString("callback"));
+		return lastCallNumber();
 	}
 
 	private void tapTab(int index) {
@@ -88,26 +80,15 @@ public class DialogsAndEventsTest extends AppTestBase {
 
 	@Test
 	public void pageGetsTheNativeEventOfItsOwnWebView() {
-		AGWebViewInterface home = activeWebView();
-		subscribe(home, "tabdidchange", "r1");
-		assertTrue(EVALUATED.contains("h({\"callback\":\"ok\",\"parameters\":{}})"));
-
+		int home = subscribe("tabdidchange", "home");
 		tapTab(1);
-		AGWebViewInterface about = activeWebView();
-		subscribe(about, "tabdidchange", "r2");
+		int about = subscribe("tabdidchange", "about");
 		tapTab(0);
 
 		// Scope webview: each page gets only the change away from its own tab.
-		int homeEvents = 0, aboutEvents = 0;
-		for (String js : EVALUATED) {
-			if (js.startsWith("h({\"callback\":\"r1\"")) {
-				homeEvents++;
-				assertTrue(js.contains("\"name\":\"tabdidchange\""));
-			}
-			if (js.startsWith("h({\"callback\":\"r2\"")) aboutEvents++;
-		}
-		assertEquals(1, homeEvents);
-		assertEquals(1, aboutEvents);
+		assertEquals(1, recurring(home).size());
+		assertEquals("tabdidchange", recurring(home).get(0).getString("name"));
+		assertEquals(1, recurring(about).size());
 	}
 
 	@Test

@@ -63,9 +63,4 @@ public class InitialViewTest extends AppTestBase {
 			settle(200);
 		}
 	}
-
-	private static String error(AGJsonObject answer) {
-		assertEquals("failure", answer.getString("callback"));
-		return answer.getObject("parameters").getString("errorDescription");
-	}
 }

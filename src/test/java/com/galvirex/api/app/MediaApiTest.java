@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.galvirex.api.webview.WebViewBridgeBase;
 import com.galvirex.app.R;
 import com.galvirex.json.AGJsonObject;
 import com.galvirex.scanner.ImageScannerActivity;
@@ -60,7 +59,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -201,8 +199,8 @@ public class MediaApiTest extends AppTestBase {
 
 	@Test
 	public void scanBarCodeSendsTheDecodedTextToThePage() throws Exception {
-		int n = callWithRecurring("scanBarCode");
-		assertEquals("success", answer(n).getString("callback"));
+		assertEquals("success", call("scanBarCode", "{}").getString("callback"));
+		int n = lastCallNumber();
 		Activity scanner = takePicture(qrCode("hello scanner"));
 		assertTrue(scanner.isFinishing());
 		AGJsonObject scanned = returnToApp(scanner, n);
@@ -232,7 +230,8 @@ public class MediaApiTest extends AppTestBase {
 
 	@Test
 	public void scannerRetakesAPictureWithoutBarcodeAndACancelAnswersCancelled() throws Exception {
-		int n = callWithRecurring("scanBarCode");
+		call("scanBarCode", "{}");
+		int n = lastCallNumber();
 		Activity scanner = takePicture(png(50, 50));
 		assertFalse(scanner.isFinishing());
 		ShadowActivity.IntentForResult retake = shadowOf(scanner).getNextStartedActivityForResult();
@@ -250,18 +249,6 @@ public class MediaApiTest extends AppTestBase {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ImageGalleryActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup().get();
-	}
-
-	/** Sends a call with a recurring callback too ("r" + n) and returns its number n. */
-	private int callWithRecurring(String method) {
-		int n = lastCallNumber() + 1000;
-		WebViewBridgeBase bridge = (WebViewBridgeBase) shadowOf(innerWebView(activeWebView()))
-				.getJavascriptInterface(WebViewBridgeBase.FRESH_ANDROID_API_BRIDGE);
-		bridge.registerHandler("h");
-		bridge.send("{\"method\":\"" + method + "\",\"parameters\":{},\"callbacks\":{\"success\":\"s" + n
-				+ "\",\"failure\":\"f" + n + "\",\"recurring\":\"r" + n + "\"}}");
-		settle(500);
-		return n;
 	}
 
 	/** Starts the scanner the app asked for and answers its camera request with the given image. */
@@ -282,26 +269,14 @@ public class MediaApiTest extends AppTestBase {
 		ShadowActivity scannerShadow = shadowOf(scanner);
 		shadowOf(activity).receiveResult(scanner.getIntent(), scannerShadow.getResultCode(), scannerShadow.getResultIntent());
 		settle(500);
-		for (int i = EVALUATED.size() - 1; i >= 0; i--) {
-			if (EVALUATED.get(i).startsWith("h({\"callback\":\"r" + n + "\"")) {
-				String js = EVALUATED.get(i);
-				return new AGJsonObject(js.substring(2, js.length() - 1)).getObject("parameters");
-			}
-		}
-		return null;
+		assertEquals(1, recurring(n).size());
+		return recurring(n).get(0);
 	}
 
-	private AGJsonObject awaitAnswer(int n) throws InterruptedException {
+	/** loopj answers on the main looper, from its own threads, in real time. */
+	private AGJsonObject awaitAnswer(int n) {
 		await(() -> answer(n) != null);
 		return answer(n);
-	}
-
-	/** loopj answers on the main looper: runs it on until the condition holds, for at most ten seconds. */
-	private void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			settle(50);
-			Thread.sleep(50);
-		}
 	}
 
 	private static byte[] png(int width, int height) {

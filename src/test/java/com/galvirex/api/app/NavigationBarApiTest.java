@@ -1,11 +1,9 @@
 package com.galvirex.api.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.galvirex.api.webview.WebViewBridgeBase;
 import com.galvirex.json.AGJsonObject;
 import com.galvirex.testing.AppTestBase;
 import com.galvirex.ui.TitleBarInterface;
@@ -18,31 +16,6 @@ public class NavigationBarApiTest extends AppTestBase {
 
 	private TitleBarInterface bar() {
 		return activeWebView().getTitleBarContainer().getTitleBar();
-	}
-
-	private static String result(AGJsonObject answer) {
-		return answer.getString("callback") + ":" + answer.getString("parameters.errorDescription");
-	}
-
-	/** Sends a call naming a recurring callback "tap" too, as a page that listens to its buttons does. */
-	private void sendListening(String method, String parametersJson) {
-		WebViewBridgeBase bridge = (WebViewBridgeBase) shadowOf(innerWebView(activeWebView()))
-				.getJavascriptInterface(WebViewBridgeBase.FRESH_ANDROID_API_BRIDGE);
-		bridge.registerHandler("h");
-		bridge.send("{\"method\":\"" + method + "\",\"parameters\":" + parametersJson
-				+ ",\"callbacks\":{\"success\":\"ok\",\"failure\":\"no\",\"recurring\":\"tap\"}}");
-		settle(500);
-	}
-
-	/** The parameters of the latest tap reported to the page, or null. */
-	private static String lastTap() {
-		for (int i = EVALUATED.size() - 1; i >= 0; i--) {
-			if (EVALUATED.get(i).startsWith("h({\"callback\":\"tap\"")) {
-				String js = EVALUATED.get(i);
-				return new AGJsonObject(js.substring(2, js.length() - 1)).getObject("parameters").toString();
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -59,12 +32,14 @@ public class NavigationBarApiTest extends AppTestBase {
 		assertEquals("Edit", bar().getTitle());
 		assertEquals("Save", ((TitleBarButton) bar().getRightButtons().get(0)).getParameters().getText());
 
-		sendListening("setNavigationBarButtons", "{\"left\":[{\"title\":\"Menu\"}],\"right\":[{\"title\":\"Go\"}]}");
+		// The page listens to its buttons through the call's recurring callback.
+		call("setNavigationBarButtons", "{\"left\":[{\"title\":\"Menu\"}],\"right\":[{\"title\":\"Go\"}]}");
+		int buttons = lastCallNumber();
 		// Left buttons are [back, Menu]: index 2 is the first right button.
 		assertEquals("success:null", result(call("navigationBarTapButton", "{\"index\":2}")));
-		assertEquals("{\"location\":\"right\",\"index\":0}", lastTap());
 		bar().getLeftButtons().get(1).asView().performClick();
-		assertEquals("{\"location\":\"left\",\"index\":0}", lastTap());
+		assertEquals("[{\"location\":\"right\",\"index\":0}, {\"location\":\"left\",\"index\":0}]",
+				recurring(buttons).toString());
 
 		AGJsonObject state = call("getNavigationBarState", "{}");
 		assertEquals("Edit", state.getString("parameters.title"));

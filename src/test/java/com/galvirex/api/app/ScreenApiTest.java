@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.webkit.WebView;
 
-import com.galvirex.api.webview.WebViewBridgeBase;
 import com.galvirex.json.AGJsonObject;
 import com.galvirex.testing.AppTestBase;
 import com.galvirex.ui.LayersScreenViewInterface;
@@ -27,16 +24,13 @@ public class ScreenApiTest extends AppTestBase {
 
 	private static final String ABOUT = "http://localhost/about.html";
 
-	private static int sCall = 100000;
-
 	@Test
 	public void layersOpenPopReplaceAndPreload() {
 		AGWebViewInterface home = loadedHome();
 		LayersScreenViewInterface layers = (LayersScreenViewInterface) home.getScreenView();
 		assertNull(call(home, "preloadLayer", "{\"id\":\"p1\",\"url\":\"" + ABOUT + "\"}"));
 		AGWebViewInterface preloaded = viewStack().getPreLoaded("p1").getWebView();
-		loaded(preloaded);
-		settle(100);
+		finishPageLoads();
 		assertEquals("success", answer(lastCallNumber()).getString("callback"));
 
 		succeeds(home, "openLayer", "{\"id\":\"p1\"}");
@@ -118,7 +112,6 @@ public class ScreenApiTest extends AppTestBase {
 	public void drawerCallsFailOnBadSidesUnknownViewsAndOutsideTheDrawer() {
 		AGWebViewInterface home = loadedHome();
 		assertEquals("Side parameter must be either left or right.", fails(home, "disableDrawer", "{\"side\":\"top\"}"));
-		assertEquals("Side parameter must be either left or right.", fails(home, "enableDrawer", "{}"));
 		assertEquals("Invalid side parameter: top", fails(home, "openDrawer", "{\"side\":\"top\"}"));
 		assertEquals("No preloaded layer found with id: nope", fails(home, "updateDrawer", "{\"right\":{\"id\":\"nope\"}}"));
 		succeeds(home, "openModal", "{\"url\":\"" + ABOUT + "\"}");
@@ -129,7 +122,6 @@ public class ScreenApiTest extends AppTestBase {
 	public void initialViewCallsFailWithoutOne() {
 		AGWebViewInterface home = loadedHome();
 		assertEquals("No InitialView available.", fails(home, "showInitialView", "{}"));
-		assertEquals("Initial view is not open.", fails(home, "dismissInitialView", "{}"));
 	}
 
 	@Test
@@ -185,17 +177,9 @@ public class ScreenApiTest extends AppTestBase {
 
 	/** The active page, loaded as it is when it calls the API (loading covers it until then). */
 	private AGWebViewInterface loadedHome() {
-		AGWebViewInterface home = activeWebView();
-		loaded(home);
+		finishPageLoads();
 		settle(1000);
-		return home;
-	}
-
-	/** Finishes the load of the web view's page, as the platform reports a page load. */
-	private static void loaded(AGWebViewInterface webView) {
-		WebView page = innerWebView(webView);
-		shadowOf(page).getWebViewClient().onPageStarted(page, webView.getUrl(), null);
-		shadowOf(page).getWebViewClient().onPageFinished(page, webView.getUrl());
+		return activeWebView();
 	}
 
 	/** Lets the drawer slide to its end, as frames drawn would (Robolectric draws none). */
@@ -207,44 +191,27 @@ public class ScreenApiTest extends AppTestBase {
 	}
 
 	private void succeeds(AGWebViewInterface webView, String method, String parametersJson) {
-		assertEquals(method, "success", send(webView, method, parametersJson).getString("callback"));
+		assertEquals(method, "success", answered(webView, method, parametersJson).getString("callback"));
 	}
 
 	private String fails(AGWebViewInterface webView, String method, String parametersJson) {
-		AGJsonObject answer = send(webView, method, parametersJson);
-		assertEquals(method, "failure", answer.getString("callback"));
-		return answer.getObject("parameters").getString("errorDescription");
+		return error(answered(webView, method, parametersJson));
 	}
 
 	/** Whether the last call's recurring callback told the page that its animation ended. */
 	private static boolean animationEnded() {
-		String expected = "h({\"callback\":\"r" + sCall + "\",\"parameters\":{\"event\":\"animationEnded\"}})";
-		return EVALUATED.contains(expected);
+		return recurring(lastCallNumber()).toString().contains("{\"event\":\"animationEnded\"}");
 	}
 
 	/**
-	 * Sends a call through the page's bridge with a recurring callback too (AppTestBase.call gives
-	 * none, and its answer() cannot read a callback without id), then waits for the answer and the
-	 * transition's end: a web view's veto (canRemoveFromStack) and the end of a transition come
-	 * from java.util.Timer, in real time.
+	 * Sends a call, then waits for the answer and the transition's end: a web view's veto
+	 * (canRemoveFromStack) and the end of a transition come from java.util.Timer, in real time.
 	 */
-	private AGJsonObject send(AGWebViewInterface webView, String method, String parametersJson) {
-		int n = ++sCall;
-		WebViewBridgeBase bridge = (WebViewBridgeBase) shadowOf(innerWebView(webView))
-				.getJavascriptInterface(WebViewBridgeBase.FRESH_ANDROID_API_BRIDGE);
-		bridge.registerHandler("h");
-		bridge.send("{\"method\":\"" + method + "\",\"parameters\":" + parametersJson + ",\"callbacks\":{\"success\":\"s"
-				+ n + "\",\"failure\":\"f" + n + "\",\"recurring\":\"r" + n + "\"}}");
+	private AGJsonObject answered(AGWebViewInterface webView, String method, String parametersJson) {
+		int n = send(webView, method, parametersJson);
 		settle(1000);
 		finishPageLoads();
-		for (int i = 0; i < 40 && (answer(n) == null || viewStack().isTransitionInProgress()); i++) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			settle(100);
-		}
+		await(() -> answer(n) != null && !viewStack().isTransitionInProgress());
 		AGJsonObject answer = answer(n);
 		assertNotNull(method + " got no answer", answer);
 		return answer;

@@ -3,15 +3,12 @@ package com.galvirex.api.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
-import com.galvirex.json.AGJsonObject;
 import com.galvirex.testing.AppTestBase;
 import com.galvirex.ui.AGStyler;
 import com.galvirex.ui.TabScreenView;
@@ -30,17 +27,6 @@ public class TabsApiTest extends AppTestBase {
 
 	private String title(int i) {
 		return ((TabItem) tabBar().getTabItems().get(i)).getTitle().getText().toString();
-	}
-
-	private String result(AGJsonObject answer) {
-		return answer.getString("callback") + ":" + answer.getString("parameters.errorDescription");
-	}
-
-	/** Ends the page's load as the platform would: the client hears it start and finish. */
-	private static void finishLoad(AGWebViewInterface w) {
-		WebView page = innerWebView(w);
-		shadowOf(page).getWebViewClient().onPageStarted(page, page.getUrl(), null);
-		shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
 	}
 
 	@Test
@@ -71,7 +57,7 @@ public class TabsApiTest extends AppTestBase {
 		ViewGroup pageArea = (ViewGroup) ((ViewGroup) activeWebView().getTitleBarContainer().asView()).getChildAt(1);
 		assertEquals(2, pageArea.getChildCount());
 		assertEquals(1f, pageArea.getChildAt(1).getAlpha(), 0f);
-		finishLoad(activeWebView());
+		finishPageLoads();
 		settle(1500);
 		assertFalse(activeWebView().getTitleBarContainer().isLoadingBeingPresented());
 		assertTrue(activeWebView().getUrl().endsWith("about.html"));

@@ -4,7 +4,6 @@ import com.galvirex.android.application.AGAndroidApplicationInterface;
 import com.galvirex.api.ApiHandlerBase;
 import com.galvirex.api.CallContextInterface;
 import com.galvirex.ui.DrawerScreenViewInterface;
-import com.galvirex.ui.webview.AGWebViewInterface;
 
 /**
  * Finds the drawer screen that holds the calling webview (as main content or as a drawer side)
@@ -26,27 +25,12 @@ public abstract class DrawerApiHandlerBase extends ApiHandlerBase {
 
     @Override
     public void call(CallContextInterface callContext) {
-        DrawerScreenViewInterface drawer = getDrawer(callContext.getWebView());
+        DrawerScreenViewInterface drawer = getViewStack().getDrawerViewForScreenView(callContext.getWebView().getScreenView());
         if (drawer == null && mValidateDrawerExists) {
             callContext.fail("No drawer available for this webView.");
         } else {
             callWithDrawer(callContext, drawer);
         }
-    }
-
-    /**
-     * The calling webview's own screen is searched first, then the active screen, so a webview
-     * outside the drawer (a modal) still reaches the application's drawer when it is shown.
-     */
-    protected DrawerScreenViewInterface getDrawer(AGWebViewInterface webView) {
-        DrawerScreenViewInterface drawer = null;
-        if (webView != null) {
-            drawer = getViewStack().getDrawerViewForScreenView(webView.getScreenView());
-        }
-        if (drawer == null) {
-            drawer = getViewStack().getDrawerViewForScreenView(getViewStack().getActiveScreen());
-        }
-        return drawer;
     }
 
     protected abstract void callWithDrawer(CallContextInterface callContext, DrawerScreenViewInterface drawer);

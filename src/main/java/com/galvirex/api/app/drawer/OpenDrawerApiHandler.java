@@ -6,7 +6,8 @@ import com.galvirex.ui.DrawerScreenViewInterface;
 
 /**
  * Opens the drawer on the given side ("left" or "right", any letter case) and closes the other.
- * The drawer refuses any other side and a disabled side; that refusal becomes the failure.
+ * The drawer refuses any other side and a disabled side by throwing; the dispatcher answers that
+ * as the failure.
  */
 public class OpenDrawerApiHandler extends DrawerApiHandlerBase {
 
@@ -16,11 +17,7 @@ public class OpenDrawerApiHandler extends DrawerApiHandlerBase {
 
     @Override
     protected void callWithDrawer(CallContextInterface callContext, DrawerScreenViewInterface drawer) {
-        try {
-            drawer.open(callContext.getMessage().getString(DisableDrawerApiHandler.PARAMETERS_SIDE));
-            callContext.success();
-        } catch (RuntimeException e) {
-            callContext.fail(e.getMessage());
-        }
+        drawer.open(callContext.getMessage().getString(DisableDrawerApiHandler.PARAMETERS_SIDE));
+        callContext.success();
     }
 }

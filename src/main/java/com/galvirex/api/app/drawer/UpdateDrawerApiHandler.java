@@ -29,12 +29,7 @@ public class UpdateDrawerApiHandler extends DrawerApiHandlerBase {
             }
         }
         drawer.getDrawerOptions().update(message.getObject(PARAMETERS));
-        try {
-            drawer.updateWithOptions();
-            callContext.success();
-        } catch (RuntimeException e) {
-            // showOnAppLoad on a disabled side refuses to open it
-            callContext.fail(e.getMessage());
-        }
+        drawer.updateWithOptions();
+        callContext.success();
     }
 }

@@ -19,13 +19,9 @@ public class ShowInitialViewApiHandler extends ApiHandlerBase {
         if (getViewStack().isInitialViewOpen()) {
             callContext.fail("Initial view is already open.");
         } else {
-            try {
-                getViewStack().showInitialView();
-                callContext.success();
-            } catch (RuntimeException e) {
-                // the application description names no initial view
-                callContext.fail(e.getMessage());
-            }
+            // Throws when the application description names no initial view.
+            getViewStack().showInitialView();
+            callContext.success();
         }
     }
 }

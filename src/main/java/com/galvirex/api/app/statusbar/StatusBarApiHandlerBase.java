@@ -1,6 +1,6 @@
 package com.galvirex.api.app.statusbar;
 
-import android.app.Activity;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.galvirex.api.ApiHandler;
@@ -20,16 +20,12 @@ abstract class StatusBarApiHandlerBase implements ApiHandler {
 
     @Override
     public void call(CallContextInterface callContext) {
-        Activity activity = callContext.getAGContextAware().getCurrentActivity();
-        if (activity == null) {
-            callContext.fail("No activity to change the status bar of");
+        Window window = callContext.getAGContextAware().getCurrentActivity().getWindow();
+        if (mFullscreen) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            if (mFullscreen) {
-                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            } else {
-                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            }
-            callContext.success();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        callContext.success();
     }
 }

@@ -19,9 +19,9 @@ import com.galvirex.ui.webview.AGWebViewInterface;
 public abstract class TabBarApiHandlerBase extends ApiHandlerBase {
 
     // Keys of a tab, the same as in the application description's tabs.
-    protected static final String TITLE = "title";
-    protected static final String IMAGE_PATH = "image_path";
-    protected static final String STYLE_ID = "id";
+    private static final String TITLE = "title";
+    private static final String IMAGE_PATH = "image_path";
+    private static final String STYLE_ID = "id";
 
     public TabBarApiHandlerBase(AGAndroidApplicationInterface application) {
         super(application);
@@ -29,9 +29,7 @@ public abstract class TabBarApiHandlerBase extends ApiHandlerBase {
 
     @Override
     public void call(CallContextInterface callContext) {
-        AGWebViewInterface webView = callContext.getWebView();
-        TabScreenViewInterface tabScreen = webView != null ? findTabScreen(webView) : null;
-
+        TabScreenViewInterface tabScreen = findTabScreen(callContext.getWebView());
         if (tabScreen != null) {
             callWithTabScreen(callContext, tabScreen, tabScreen.getTabBar());
         } else {

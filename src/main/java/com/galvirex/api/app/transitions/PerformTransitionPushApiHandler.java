@@ -10,9 +10,6 @@ import com.galvirex.ui.TitleBarContainerInterface;
 import com.galvirex.ui.TitleBarInterface;
 import com.galvirex.ui.animation.AnimationContext;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 /**
  * Makes the calling webview look like a new layer without opening one: a static copy of its
  * current look is put below it in its layer and the live container animates in over it (under
@@ -29,13 +26,6 @@ public class PerformTransitionPushApiHandler extends TitleBarApiHandlerBase {
     private static final String EVENT = "event";
     private static final String ANIMATION_ENDED = "animationEnded";
     private static final double DEFAULT_DURATION = 0.3;
-
-    /**
-     * For each pushed static copy, the copy of the push before it (a static copy keeps no copy of
-     * its own), so nested pushes pop back in order.
-     */
-    static final Map<TitleBarContainerInterface, TitleBarContainerInterface> EARLIER_COPIES =
-            new WeakHashMap<TitleBarContainerInterface, TitleBarContainerInterface>();
 
     public PerformTransitionPushApiHandler(AGAndroidApplicationInterface agAndroidApplication) {
         super(agAndroidApplication, false);
@@ -57,9 +47,7 @@ public class PerformTransitionPushApiHandler extends TitleBarApiHandlerBase {
             // restores them.
             TitleBarContainerInterface previousCopy = container.getStaticCopy();
             TitleBarContainerInterface staticCopy = container.createStaticCopy();
-            if (previousCopy != null) {
-                EARLIER_COPIES.put(staticCopy, previousCopy);
-            }
+            staticCopy.setStaticCopy(previousCopy);
 
             AGJsonObject message = callContext.getMessage();
             setAnimationOptions(message, container.getLayerOptions().getInAnimationOptions(),

@@ -27,7 +27,7 @@ public class RemoveStaticContainerFromLayerApiHandler extends TitleBarApiHandler
             // Only a shown copy is removed; a pushed copy waiting in the stack is needed by the pop.
             callContext.fail("No static container to remove.");
         } else {
-            TitleBarContainerInterface earlierCopy = PerformTransitionPushApiHandler.EARLIER_COPIES.remove(container.getStaticCopy());
+            TitleBarContainerInterface earlierCopy = container.getStaticCopy().getStaticCopy();
             layer.removeStaticCopy(container);
             container.setStaticCopy(earlierCopy);
             callContext.success();

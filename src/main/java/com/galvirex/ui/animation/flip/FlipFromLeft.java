@@ -4,9 +4,19 @@ import com.galvirex.ui.animation.AnimationContext;
 
 /**
  * Turns the view about its vertical axis: in goes -90 to 0 and out goes 0 to 90, with the height
- * narrowed while edge-on.
+ * narrowed while edge-on. FlipFromRight starts from the other side.
  */
 public class FlipFromLeft extends FlipAnimationBase{
+
+    private final float mStartAngle;
+
+    public FlipFromLeft(){
+        this(-90);
+    }
+
+    protected FlipFromLeft(float startAngle){
+        mStartAngle = startAngle;
+    }
 
     @Override
     public void prepare(AnimationContext context){
@@ -15,14 +25,14 @@ public class FlipFromLeft extends FlipAnimationBase{
             context.getView().setScaleY(FULL_SCALE);
         }
         else{
-            context.getView().setRotationY(-90);
+            context.getView().setRotationY(mStartAngle);
             context.getView().setScaleY(REDUCED_SCALE);
         }
     }
 
     @Override
     public void setAnimations(AnimationContext context){
-        context.getViewPropertyAnimator().rotationYBy(90);
+        context.getViewPropertyAnimator().rotationYBy(-mStartAngle);
         context.getViewPropertyAnimator().scaleY(context.isOut() ? REDUCED_SCALE : FULL_SCALE);
         context.getViewPropertyAnimator().setDuration(getDuration(context));
     }

@@ -1,29 +1,12 @@
 package com.galvirex.ui.animation.flip;
 
-import com.galvirex.ui.animation.AnimationContext;
-
 /**
  * Mirror of FlipFromLeft: in goes 90 to 0 and out goes 0 to -90 about the vertical axis.
  */
-public class FlipFromRight extends FlipAnimationBase{
+public class FlipFromRight extends FlipFromLeft{
 
-    @Override
-    public void prepare(AnimationContext context){
-        if( context.isOut() ){
-            context.getView().setRotationY(0);
-            context.getView().setScaleY(FULL_SCALE);
-        }
-        else{
-            context.getView().setRotationY(90);
-            context.getView().setScaleY(REDUCED_SCALE);
-        }
-    }
-
-    @Override
-    public void setAnimations(AnimationContext context){
-        context.getViewPropertyAnimator().rotationYBy(-90);
-        context.getViewPropertyAnimator().scaleY(context.isOut() ? REDUCED_SCALE : FULL_SCALE);
-        context.getViewPropertyAnimator().setDuration(getDuration(context));
+    public FlipFromRight(){
+        super(90);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.galvirex.ui.animation.slide;
 
-import android.view.View;
-
 import com.galvirex.ui.animation.AnimationBase;
 import com.galvirex.ui.animation.AnimationContext;
 
@@ -12,9 +10,15 @@ import com.galvirex.ui.animation.AnimationContext;
  */
 public abstract class SlideAnimationBase extends AnimationBase {
 
-    protected abstract int getDirectionX();
+    private final int mDirectionX;
+    private final int mDirectionY;
+    private final String mReverseAnimation;
 
-    protected abstract int getDirectionY();
+    protected SlideAnimationBase(int directionX, int directionY, String reverseAnimation) {
+        mDirectionX = directionX;
+        mDirectionY = directionY;
+        mReverseAnimation = reverseAnimation;
+    }
 
     @Override
     public void prepare(AnimationContext context) {
@@ -28,15 +32,20 @@ public abstract class SlideAnimationBase extends AnimationBase {
 
     @Override
     public void setAnimations(AnimationContext context) {
-        float toX = 0;
-        float toY = 0;
-        if (context.isOut()) {
-            toX = getOffsetX(context);
-            toY = getOffsetY(context);
-        }
-        context.getViewPropertyAnimator().translationX(toX);
-        context.getViewPropertyAnimator().translationY(toY);
+        context.getViewPropertyAnimator().translationX(context.isOut() ? getOffsetX(context) : 0);
+        context.getViewPropertyAnimator().translationY(context.isOut() ? getOffsetY(context) : 0);
         context.getViewPropertyAnimator().setDuration(getDuration(context));
+    }
+
+    /**
+     * Offsets come from the parent's size, since a view about to be added has not been laid out yet.
+     */
+    private float getOffsetX(AnimationContext context) {
+        return mDirectionX * context.getParent().getWidth();
+    }
+
+    private float getOffsetY(AnimationContext context) {
+        return mDirectionY * context.getParent().getHeight();
     }
 
     @Override
@@ -45,29 +54,8 @@ public abstract class SlideAnimationBase extends AnimationBase {
         context.getView().setTranslationY(0);
     }
 
-    private float getOffsetX(AnimationContext context) {
-        return getDirectionX() * getSize(context, true);
-    }
-
-    private float getOffsetY(AnimationContext context) {
-        return getDirectionY() * getSize(context, false);
-    }
-
-    /**
-     * The parent's size, since a view about to be added has not been laid out yet; the view's own
-     * size and then the screen's stand in while the parent has none.
-     */
-    private int getSize(AnimationContext context, boolean horizontal) {
-        View parent = context.getParent();
-        View view = context.getView();
-        int size = parent == null ? 0 : (horizontal ? parent.getWidth() : parent.getHeight());
-        if (size <= 0) {
-            size = horizontal ? view.getWidth() : view.getHeight();
-        }
-        if (size <= 0) {
-            size = horizontal ? view.getResources().getDisplayMetrics().widthPixels
-                    : view.getResources().getDisplayMetrics().heightPixels;
-        }
-        return size;
+    @Override
+    public String getReverseAnimation() {
+        return mReverseAnimation;
     }
 }
