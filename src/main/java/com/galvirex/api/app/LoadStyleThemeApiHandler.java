@@ -9,8 +9,9 @@ import com.galvirex.ui.ViewStackInterface;
 import java.io.InputStream;
 
 /**
- * Loads the named native CSS theme (native-styles/NAME.css of the app) on top of the styles
- * already loaded, then restyles the native views. Fails when the app has no such file.
+ * Loads the named native CSS theme (native-styles/NAME.css of the app) in place of the stylesheet
+ * loaded before, so android.css rules stop applying until it is loaded again, then restyles the
+ * native views. Fails when the app has no such file.
  */
 public class LoadStyleThemeApiHandler extends ApiHandlerBase {
 

@@ -82,6 +82,8 @@ public class AppInfoAndDeviceSettingsTest extends AppTestBase {
 		TabScreenView tabs = (TabScreenView) viewStack().getTabScreen(activeWebView());
 		// dark.css: tab-bar { background-color: #202124 }
 		assertEquals(Color.parseColor("#202124"), ((ColorDrawable) tabs.getTabBar().getBackground()).getColor());
+		// dark.css: tab-bar-divider { background-color: #5f6368 }
+		assertEquals(Color.parseColor("#5f6368"), ((ColorDrawable) tabs.getTabBar().getDividers().get(0).getBackground()).getColor());
 	}
 
 	@Test
