@@ -151,7 +151,8 @@ public abstract class AGWebViewClientBase {
     private InputStream getStorageFile(File file) {
         FileInputStream data = null;
 
-        if (file.exists()) {
+        // A directory is no file to serve, so it falls through to the 404 page.
+        if (file.isFile()) {
             try {
                 data = new FileInputStream(file);
             } catch (FileNotFoundException e) {

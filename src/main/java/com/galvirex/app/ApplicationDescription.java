@@ -134,7 +134,8 @@ public class ApplicationDescription implements ApplicationDescriptionInterface {
     }
 
     /**
-     * @return the start url as is when it is an http:// url, otherwise prefixed with the base uri.
+     * @return the start url as is when it is an http:// or https:// url, otherwise prefixed with the
+     * base uri.
      */
     public String getStartUrl() {
         return isHttpStartUrl() ? mFullscreenStartUrl : getBaseUri() + "/" + mFullscreenStartUrl;
@@ -190,7 +191,7 @@ public class ApplicationDescription implements ApplicationDescriptionInterface {
     }
 
     private boolean isHttpStartUrl() {
-        return mFullscreenStartUrl.startsWith("http://");
+        return mFullscreenStartUrl.startsWith("http://") || mFullscreenStartUrl.startsWith("https://");
     }
 
     private void decideApplicationPaths(Application application) {

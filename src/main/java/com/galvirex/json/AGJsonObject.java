@@ -194,7 +194,7 @@ public class AGJsonObject {
 			} else if (firstPartObj instanceof JSONObject) {
 				AGJsonObject aVal = new AGJsonObject((JSONObject) firstPartObj);
 				result = aVal.isNull(remainingPart);
-			} else if (firstPartObj == null) {
+			} else if (firstPartObj != null) {
 				result = false;
 			}
 		}

@@ -146,9 +146,9 @@ public class ImageGalleryActivity extends FragmentActivity {
 
     private void downloadImage(URL url, final BitmapFactory.Options options, final ImageLoadingHandler loadingHandler) {
         try {
-            // The cache name comes from the URL's path and query only, not its host, so the same
-            // path on two hosts maps to the same file.
-            final File targetFile = createValidTargetFile(IMAGE_GALLERY_TEMP_FOLDER + url.getFile());
+            // The cache name comes from the URL's host, path and query, so the same path on two
+            // hosts maps to different files.
+            final File targetFile = createValidTargetFile(IMAGE_GALLERY_TEMP_FOLDER + url.getHost() + url.getFile());
 
             // An existing cached file is decoded directly, with no new download.
             if (targetFile.exists()) {

@@ -86,9 +86,8 @@ public class TitleBarContainerView extends AGLinearLayout implements TitleBarCon
 		mWebViewContainer.addView(placeHolderView);
 		mWebViewContainer.removeView(view);
 
-		// This is the same object as the caller's options, so halving the duration here also
-		// changes the caller's copy; calling twice with one object halves it twice.
-		final AnimationOptions reverseAnimationOptions = animationOptions;
+		// A copy, so halving the duration here leaves the caller's options as they were.
+		final AnimationOptions reverseAnimationOptions = new AnimationOptions(animationOptions);
 		// Each of the two sequential phases gets half the requested time, e.g. 0.6 becomes 0.3 out
 		// plus 0.3 in.
 		reverseAnimationOptions.setDuration(reverseAnimationOptions.getDuration() / 2.0);

@@ -51,6 +51,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.cordova.dialogs.Notification;
 
 /**
@@ -782,9 +783,7 @@ public class ViewStack implements ViewStackInterface {
 
     private boolean isLiveReloadUrl(String url) {
         String liveReloadUrl = getSteroidsApplication().getApplicationDescription().getLiveReloadUrl();
-        // A match at index 0 does not count, so a URL that begins with the live reload URL is
-        // rewritten again.
-        return url.indexOf(liveReloadUrl) > 0;
+        return url.indexOf(liveReloadUrl) >= 0;
     }
 
 
@@ -841,7 +840,7 @@ public class ViewStack implements ViewStackInterface {
         mActiveWebViewStack.clear();
 
         if (mDialog != null) {
-            mDialog.hide();
+            mDialog.dismiss();
             mDialog = null;
         }
 
@@ -926,6 +925,7 @@ public class ViewStack implements ViewStackInterface {
         try {
             FileInputStream fileInputStream = getAGContextAware().getApplicationContext().openFileInput(imagePath);
             Drawable drawable = Drawable.createFromStream(fileInputStream, FilenameUtils.getName(imagePath));
+            IOUtils.closeQuietly(fileInputStream);
             imageView.setImageDrawable(drawable);
         } catch (FileNotFoundException e) {
             Log.d(TAG, "Image not found. URL: " + imagePath);
@@ -1821,7 +1821,7 @@ public class ViewStack implements ViewStackInterface {
     @Override
     public void hideSpinner() {
         if (getDialog() != null) {
-            getDialog().hide();
+            getDialog().dismiss();
             setDialog(null);
         }
     }

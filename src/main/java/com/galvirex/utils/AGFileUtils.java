@@ -64,11 +64,13 @@ public class AGFileUtils {
      * @param content The content to be written to the file
      */
     public static void writeFileWithContent(String filePath, String content) throws IOException {
-        // The false flag truncates any existing file. If write throws, close is skipped and the
-        // writer stays open.
+        // The false flag truncates any existing file. The writer is closed even if write throws.
         FileWriter writer = new FileWriter(new File(filePath), false);
-        writer.write(content);
-        writer.close();
+        try {
+            writer.write(content);
+        } finally {
+            writer.close();
+        }
     }
 
     /**
@@ -110,10 +112,12 @@ public class AGFileUtils {
         if (file == null || !file.exists()) {
             async.reject("Not a valid file!");
         } else {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // The sweep runs once, so the timer's thread ends with it.
+                    timer.cancel();
                     removeOlderFiles(file, dateLimit);
                     async.resolve();
                 }
@@ -127,10 +131,18 @@ public class AGFileUtils {
         if (file != null && file.exists()) {
             if (file.isDirectory()) {
                 // Children are handled first so that a directory emptied by the sweep can then be
-                // deleted itself; File.delete leaves non-empty directories in place.
-                for (File subFile : file.listFiles()) {
-                    removeOlderFiles(subFile, dateLimit);
+                // deleted itself; File.delete leaves non-empty directories in place. Deleting them
+                // stamps the directory with the current time, so its own time is put back before
+                // its age is checked.
+                long lastModified = file.lastModified();
+                // An unreadable directory lists as null, and only the directory itself is tried.
+                File[] subFiles = file.listFiles();
+                if (subFiles != null) {
+                    for (File subFile : subFiles) {
+                        removeOlderFiles(subFile, dateLimit);
+                    }
                 }
+                file.setLastModified(lastModified);
                 removeAfterDateLimit(file, dateLimit);
             } else {
                 removeAfterDateLimit(file, dateLimit);

@@ -12,8 +12,8 @@ import java.util.TimerTask;
 
 /**
  * A small promise that counts deferred callbacks. It resolves once every proxy from defer has been
- * called (or resolve is invoked), and then runs each resolve handler only once. State is not
- * synchronized apart from defer.
+ * called (or resolve is invoked), and then runs each resolve handler only once. Adding and running
+ * resolve handlers is synchronized, so a resolve on another thread neither repeats nor misses one.
  */
 public class Async {
 
@@ -143,7 +143,7 @@ public class Async {
     /**
      * If the Async is already resolved, the handler runs right away on the calling thread.
      */
-    public Async onResolved(AsyncHandler asyncService) {
+    public synchronized Async onResolved(AsyncHandler asyncService) {
         mResolveHandlers.add(asyncService);
         tryToResolve();
         checkIfIsResolve();
@@ -158,21 +158,21 @@ public class Async {
         mErrorHandlers.add(asyncErrerHandler);
     }
 
-    public Async onResolved(Async async) {
+    public synchronized Async onResolved(Async async) {
         mResolveHandlers.add(async);
         tryToResolve();
         checkIfIsResolve();
         return this;
     }
 
-    public Async onResolved(Runnable function) {
+    public synchronized Async onResolved(Runnable function) {
         mResolveHandlers.add(function);
         tryToResolve();
         checkIfIsResolve();
         return this;
     }
 
-    private void checkIfIsResolve() {
+    private synchronized void checkIfIsResolve() {
         // The size check skips the loop once every registered handler has already been notified.
         if (mResolved && mNotifiedHandlers.size() < mResolveHandlers.size() && !mRejected) {
             notifyResolved();
@@ -181,10 +181,12 @@ public class Async {
 
 
     public void timeout(int timeoutMs) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // Each timeout fires once, so its timer's thread ends here.
+                timer.cancel();
                 Async.this.resolve();
             }
         }, timeoutMs);
@@ -195,10 +197,12 @@ public class Async {
      * with a null activity the timeout does nothing.
      */
     public void timeout(int timeoutMs, final Activity activity) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // Each timeout fires once, so its timer's thread ends here.
+                timer.cancel();
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override

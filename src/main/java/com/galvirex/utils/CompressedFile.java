@@ -48,6 +48,8 @@ public class CompressedFile {
             } else {
                 FileOutputStream output = null;
                 try {
+                    // Archives need not list a folder before the files in it.
+                    AGFileUtils.createParentDirectory(outputEntry);
                     output = new FileOutputStream(outputEntry);
 
                     int len = 0;

@@ -280,27 +280,33 @@ public class AGWebView extends AGCordovaWebView{
 
     @Override
     public void clearCache(boolean something) {
-        mWebView.clearCache(something);
+        if (mWebView != null) {
+            mWebView.clearCache(something);
+        }
     }
 
     @Override
     public void clearHistory() {
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mWebView.getNavigationHistory().clear();
-            }
-        });
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mWebView != null) {
+                        mWebView.getNavigationHistory().clear();
+                    }
+                }
+            });
+        }
     }
 
     @Override
     public boolean canGoBack() {
-        return mWebView.getNavigationHistory().canGoBack();
+        return mWebView != null && mWebView.getNavigationHistory().canGoBack();
     }
 
     @Override
     public boolean canGoForward() {
-        return mWebView.getNavigationHistory().canGoForward();
+        return mWebView != null && mWebView.getNavigationHistory().canGoForward();
     }
 
     @Override

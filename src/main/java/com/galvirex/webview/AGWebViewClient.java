@@ -51,12 +51,6 @@ public class AGWebViewClient extends AGWebViewClientBase {
             }
 
             @Override
-            public void onLoadFinished(XWalkView view, String url) {
-                super.onLoadFinished(view, url);
-                AGWebViewClient.this.onPageFinished(view, url);
-            }
-
-            @Override
             public void onReceivedLoadError(XWalkView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedLoadError(view, errorCode, description, failingUrl);
                 AGWebViewClient.this.onReceivedError(view, errorCode, description, failingUrl);

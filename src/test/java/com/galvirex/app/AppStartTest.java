@@ -27,6 +27,7 @@ import com.galvirex.testing.AppTestBase;
 import com.galvirex.ui.LayersScreenView;
 import com.galvirex.ui.TabScreenView;
 import com.galvirex.ui.TitleBarContainerInterface;
+import com.galvirex.webview.AGWebView;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -131,6 +132,14 @@ public class AppStartTest extends AppTestBase {
 		assertFalse(activity.isFinishing());
 		pressBack();
 		assertTrue(activity.isFinishing());
+
+		// A destroyed page has no history to go back in, or to clear.
+		AGWebView gone = (AGWebView) viewStack().createWebView("http://localhost/about.html");
+		gone.destroy();
+		assertFalse(gone.backHistory());
+		assertFalse(gone.canGoForward());
+		gone.clearCache(true);
+		gone.clearHistory();
 	}
 
 	@Test
@@ -151,6 +160,11 @@ public class AppStartTest extends AppTestBase {
 		assertEquals("text/html", missing.getMimeType());
 		assertTrue(IOUtils.toString(missing.getData(), "UTF-8").contains("404 Not Found</h1>/missing.html was not found."));
 		assertNull(client.shouldInterceptRequest(page, "http://example.com/remote.html"));
+
+		// A folder of the application is no page either.
+		new File(steroidsApp().getApplicationDescription().getApplicationFullPath()).mkdirs();
+		WebResourceResponse folder = client.shouldInterceptRequest(page, "http://localhost/");
+		assertTrue(IOUtils.toString(folder.getData(), "UTF-8").contains("404 Not Found</h1>/ was not found."));
 	}
 
 	@Test

@@ -41,6 +41,8 @@ public class ApplicationDescriptionTest {
 		assertEquals("Home", ((Map) description.getTabs().get(0).get("navigationBar")).get("title"));
 		assertFalse(description.getFullscreen());
 		assertEquals("file:///android_asset/steroids/build/index.html", description.getStartUrl());
+		assertEquals("https://example.com/a.html", new ApplicationDescription(app, true,
+				new AGJsonObject("{\"configuration\":{\"fullscreen_start_url\":\"https://example.com/a.html\"}}")).getStartUrl());
 		assertEquals(Arrays.asList("steroids/build/js/a.js", "/android_asset/steroids/build/js/a.js"),
 				description.getPossibleFilePaths("/js/a.js"));
 	}

@@ -25,6 +25,8 @@ import java.nio.channels.FileChannel;
 import java.util.List;
 import java.util.Stack;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Application base that tracks the visible activities on a stack and resolves files through the
  * loaded steroids application; subclasses must set mRuntimeConfig before getAGWebViewFactory is
@@ -91,6 +93,8 @@ public abstract class AGAndroidApplication extends Application implements AGAndr
 		FilePathSearchResult searchResult = loadFileFromAssetsOrSteroidsApp(relativePath);
 		
 		if ( searchResult.fileFound() ) {
+			// Only the path is wanted; the stream opened to find it is closed.
+			IOUtils.closeQuietly(searchResult.getFileInputStream());
 			return searchResult.getPath();
 		} else {
 			return null;

@@ -36,9 +36,9 @@ public class GetApplicationPath implements ApiHandler {
         try {
             userFilesFullPath = info.getUserFiles().getFullPath();
         } catch (IOException e) {
-            // A failure to resolve the user files path is not reported as a call failure; the
-            // exception message is returned in place of the path.
-            userFilesFullPath = e.getMessage();
+            // A user files path that cannot be resolved fails the call.
+            callContext.fail(e.getMessage());
+            return;
         }
         AGJsonObject result = new AGJsonObject();
         result.put(APPLICATION_PATH , applicationPath);

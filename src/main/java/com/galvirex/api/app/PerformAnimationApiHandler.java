@@ -25,7 +25,6 @@ public class PerformAnimationApiHandler extends ApiHandlerBase {
         // isValid has already sent the failure callback when it returns false, so nothing more is
         // sent here.
         if (isValid(callContext)) {
-            getViewStack().notifyTransitionStarted();
             String animation = callContext.getMessage().getString(PARAMETERS_TRANSITION);
             String curve = callContext.getMessage().getString(PARAMETERS_CURVE);
             Double duration = callContext.getMessage().getDouble(PARAMETERS_DURATION);
@@ -34,7 +33,9 @@ public class PerformAnimationApiHandler extends ApiHandlerBase {
             animationOptions.setEnabled(true);
             // Requires the calling webview to still exist; a webview already collected makes
             // getWebView return null and this throws, which the dispatcher turns into a failure.
+            // The transition is marked only after that, so a failure leaves no transition open.
             Async async = callContext.getWebView().getTitleBarContainer().animate(animationOptions);
+            getViewStack().notifyTransitionStarted();
 
             async.onResolved(new Runnable() {
                 @Override

@@ -62,8 +62,8 @@ public class PreviewFileApiHandler extends ApiHandlerBase {
                     }
                 });
             } catch (MalformedURLException e) {
-                // A malformed URL only hides the spinner; no callback is sent to JS in this case.
                 getViewStack().hideSpinner();
+                callContext.fail("Could not download the pdf file!");
             }
         } else {
             String filePath = getAGAndroidApplication().getFileFullPath(url);
@@ -119,9 +119,9 @@ public class PreviewFileApiHandler extends ApiHandlerBase {
 
     private void downloadPDF(final URL url, final DownloadHandler loadingHandler) {
         try {
-            // The cache key is the URL's path and query only, so the same path on different hosts
-            // maps to the same file.
-            File targetFile = createValidTargetFile(PDF_TEMP_FOLDER + url.getFile());
+            // The cache key is the URL's host, path and query, so the same path on different hosts
+            // maps to different files.
+            File targetFile = createValidTargetFile(PDF_TEMP_FOLDER + url.getHost() + url.getFile());
             // An existing file is reused as is, with no check that it is complete or current.
             if (targetFile.exists()) {
                 // File's exists, let's not download it again.

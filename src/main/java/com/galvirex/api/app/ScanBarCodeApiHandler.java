@@ -64,8 +64,8 @@ public class ScanBarCodeApiHandler implements ApiHandler {
         // through recurring.
         callContext.success();
 
-        // A new listener is added on every call and never removed here, so repeated calls can
-        // deliver one result to several call contexts.
+        // A new listener is added on every call; it removes itself once its scan has answered, so
+        // each result reaches only the call that started that scan.
         EventService.getInstance().addEventListener("ActivityOnActivityResult", new EventService.EventHandler() {
             @Override
             public void call(Object eventContext) {
@@ -74,6 +74,9 @@ public class ScanBarCodeApiHandler implements ApiHandler {
                 // Unboxing throws if the event map lacks a requestCode entry.
                 int requestCode = (Integer) eventContextMap.get(REQUEST_CODE);
                 Intent data = (Intent) eventContextMap.get(DATA);
+                if (requestCode == 875) {
+                    EventService.getInstance().removeEventListenerById(getEventHandlerId());
+                }
 
                 onActivityResult(requestCode, data, callContext);
             }

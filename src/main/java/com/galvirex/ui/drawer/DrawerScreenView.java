@@ -119,15 +119,18 @@ public class DrawerScreenView extends ScreenViewBase<HasFragmentInterface> imple
 
 			@Override
 			public void onDrawerStateChanged(int newState) {
+				// A slide that settles back where it started ends idle without opened or closed.
+				if (newState == DrawerLayout.STATE_IDLE) {
+					drawerWillEventFired = false;
+				}
 			}
 
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset) {
 				// fire the "will" event only once per slide gesture
 				if( drawerWillEventFired == false ) {
-					// The flag is cleared only in onDrawerOpened and onDrawerClosed, so a slide
-					// that never settles into either state leaves it set and suppresses the next
-					// "will" event.
+					// The flag is cleared when the drawer opens, closes or comes to rest, so the
+					// next gesture fires its own "will" event.
 					drawerWillEventFired = true;
 
 					AGJsonObject ctx = buildEventContext(drawerView);

@@ -120,13 +120,15 @@ public class TabItem extends AGLinearLayout implements TabItemInterface {
                 }
             }
         } else {
+            // The title may still sit in the wrapper of an earlier icon.
+            if (mTitle.getParent() != null) {
+                ((ViewGroup) mTitle.getParent()).removeView(mTitle);
+            }
             addView(mTitle, UIUtils.FLEX_HEIGHT);
         }
 
-        // A rebuild always leaves the tab looking unselected, whatever the bar's recorded
-        // selection.
-        mTitle.setSelected(false);
-        setSelected(false);
+        // A rebuild keeps the tab's selection on all of its parts.
+        setSubViewsSelectedState(isSelected());
 
         // add bottom marker
         addView(mBottomMarker, new LinearLayout.LayoutParams(

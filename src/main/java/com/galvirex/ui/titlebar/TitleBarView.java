@@ -357,7 +357,7 @@ public class TitleBarView extends AGFrameLayout implements TitleBarInterface {
     @Override
     public ImageView createSnapShot() {
         ImageView view = null;
-        if (isVisible()) {
+        if (isVisible() && getWidth() > 0 && getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             draw(canvas);
@@ -373,8 +373,7 @@ public class TitleBarView extends AGFrameLayout implements TitleBarInterface {
 
     @Override
     public void setTitle(String title) {
-        // Only detaches the title views; they are shown again at the next renderTitle.
-        removeTitleViews();
+        renderTitle();
         mTitle.setText(title);
         mParameters.setText(title);
     }

@@ -177,7 +177,17 @@ public class MediaApiTest extends AppTestBase {
 		local.getParentFile().mkdirs();
 		java.nio.file.Files.write(local.toPath(), PDF.getBytes("ISO-8859-1"));
 		assertEquals("success", call("previewFile", "{\"filePath\":\"local.pdf\"}").getString("callback"));
-		assertEquals("Page 1 of 2", find(find(activity.getWindow().getDecorView(), DocumentViewerScreen.class), TitleBarView.class).getTitle());
+		screen = find(activity.getWindow().getDecorView(), DocumentViewerScreen.class);
+		assertEquals("Page 1 of 2", find(screen, TitleBarView.class).getTitle());
+		find(screen, TitleBarButton.class).performClick();
+		settle(1500);
+
+		// The same path on another host is that host's document, not the first one's copy.
+		served.put("/doc.pdf", PDF.replace("/Count 2", "/Count 3").getBytes("ISO-8859-1"));
+		call("previewFile", "{\"filePath\":\"" + base.replace("127.0.0.1", "localhost") + "/doc.pdf\"}");
+		assertEquals("success", awaitAnswer(lastCallNumber()).getString("callback"));
+		screen = find(activity.getWindow().getDecorView(), DocumentViewerScreen.class);
+		assertEquals("Page 1 of 3", find(screen, TitleBarView.class).getTitle());
 	}
 
 	@Test
@@ -206,6 +216,11 @@ public class MediaApiTest extends AppTestBase {
 		AGJsonObject scanned = returnToApp(scanner, n);
 		assertEquals("hello scanner", scanned.getString("text"));
 		assertFalse(scanned.getBoolean("cancelled"));
+
+		// A second scan answers its own call only.
+		call("scanBarCode", "{}");
+		assertEquals("second", returnToApp(takePicture(qrCode("second")), lastCallNumber()).getString("text"));
+		assertEquals(1, recurring(n).size());
 	}
 
 	@Test
@@ -218,7 +233,7 @@ public class MediaApiTest extends AppTestBase {
 		assertNull(find(activity.getWindow().getDecorView(), DocumentViewerScreen.class));
 		// The error body is not kept, else the cache would show it on the next call.
 		File userFiles = new File(steroidsApp().getApplicationDescription().getUserFiles().getFullPath());
-		assertFalse(new File(userFiles, "pdfview_temp/missing.pdf").exists());
+		assertFalse(new File(userFiles, "pdfview_temp/127.0.0.1/missing.pdf").exists());
 
 		served.put("/a.png", png(30, 20));
 		ImageGalleryActivity gallery = openGallery("[\"" + base + "/gone.png\",\"" + base + "/a.png\"]");

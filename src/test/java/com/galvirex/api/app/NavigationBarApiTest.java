@@ -45,6 +45,9 @@ public class NavigationBarApiTest extends AppTestBase {
 		assertEquals("Edit", state.getString("parameters.title"));
 		assertEquals("Menu", state.getArray("parameters.buttons.left").getObject(0).getString("title"));
 		assertEquals("Go", state.getArray("parameters.buttons.right").getObject(0).getString("title"));
+
+		bar().setTitle("Set");
+		assertEquals(bar(), bar().getTitleTextView().getParent());
 	}
 
 	@Test

@@ -11,10 +11,12 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 
+import com.galvirex.event.EventService;
 import com.galvirex.json.AGJsonObject;
 import com.galvirex.testing.AppTestBase;
 import com.galvirex.ui.LayersScreenViewInterface;
 import com.galvirex.ui.TitleBarContainerInterface;
+import com.galvirex.ui.titlebar.TitleBarView;
 import com.galvirex.ui.webview.AGWebViewInterface;
 
 import org.junit.Test;
@@ -97,6 +99,25 @@ public class ScreenApiTest extends AppTestBase {
 		slide(drawer);
 		assertFalse(drawer.isDrawerVisible(Gravity.LEFT));
 
+		// An open called back before it ends settles closed; the next open still tells it will show.
+		final int[] willShow = new int[1];
+		EventService.getInstance().addEventListener("drawerwillshow", new EventService.EventHandler() {
+			@Override
+			public void call(Object eventContext) {
+				willShow[0]++;
+			}
+		});
+		send(home, "openDrawer", "{\"side\":\"left\"}");
+		settle(50);
+		drawer.computeScroll();
+		succeeds(home, "closeDrawer", "{}");
+		slide(drawer);
+		succeeds(home, "openDrawer", "{\"side\":\"left\"}");
+		slide(drawer);
+		assertEquals(2, willShow[0]);
+		succeeds(home, "closeDrawer", "{}");
+		slide(drawer);
+
 		succeeds(home, "disableDrawer", "{\"side\":\"left\"}");
 		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.LEFT));
 		assertEquals("Left Drawer side is disabled", fails(home, "openDrawer", "{\"side\":\"left\"}"));
@@ -152,6 +173,8 @@ public class ScreenApiTest extends AppTestBase {
 		assertTrue(viewStack().isInUse(container.getStaticCopy()));
 		succeeds(home, "removeStaticContainerFromLayer", "{}");
 		assertNull(container.getStaticCopy());
+		// A bar not laid out yet has no picture to copy.
+		assertNull(new TitleBarView(activity).createSnapShot().getDrawable());
 	}
 
 	@Test
@@ -173,6 +196,11 @@ public class ScreenApiTest extends AppTestBase {
 				fails(home, "performTransitionPush", "{}"));
 		succeeds(home, "openLayer", "{\"url\":\"" + ABOUT + "\"}");
 		assertEquals("Transitions can only be performed on the top layer.", fails(home, "performTransitionPush", "{}"));
+
+		// A page whose web view is in no container fails to animate and leaves no transition open.
+		String fade = "{\"transition\":\"fade\",\"curve\":\"easeIn\",\"duration\":0.2}";
+		assertNotNull(fails(viewStack().createWebView(ABOUT), "performAnimation", fade));
+		succeeds(activeWebView(), "performAnimation", fade);
 	}
 
 	/** The active page, loaded as it is when it calls the API (loading covers it until then). */

@@ -48,6 +48,12 @@ public class TabsApiTest extends AppTestBase {
 		assertEquals("success:null", result(call(home, "updateTabs", "{\"tabs\":[null,{\"title\":\"Info\"}]}")));
 		assertEquals("Start", title(0));
 		assertEquals("Info", title(1));
+		// A new icon keeps the selected tab selected, and a tab can lose its icon again.
+		assertEquals("success:null", result(call(home, "updateTab", "{\"index\":1,\"image_path\":\"icon.png\"}")));
+		TabItem selected = bar.getSelectedTab();
+		assertTrue(selected.isSelected() && selected.getTitle().isSelected());
+		selected.setTabIcon(null);
+		assertEquals(selected, selected.getTitle().getParent());
 
 		// The page that asked is replaced with its tab, so only the screen tells the outcome.
 		call(home, "replaceTabs", "{\"tabs\":[{\"title\":\"One\",\"target_url\":\"http://localhost/about.html\"}]}");

@@ -46,13 +46,20 @@ public class OpenLayerApiHandler extends LayerApiHandlerBase {
             notifyBeforeAnimationHook();
             Async async = layer.presentContainer(webViewContainer);
             // Success, the after hook and the transition end all wait for the present animation to
-            // resolve.
+            // resolve; a rejection ends the transition too and fails the call.
             async.onResolved(new Runnable() {
                 @Override
                 public void run() {
                     callContext.success();
                     notifyAfterAnimationHook();
                     getViewStack().notifyTransitionEndedAfterDelay();
+                }
+            });
+            async.onError(new Async.AsyncErrorHandler() {
+                @Override
+                public void onError(Object reason) {
+                    getViewStack().notifyTransitionEndedAfterDelay();
+                    callContext.fail(reason.toString());
                 }
             });
         }

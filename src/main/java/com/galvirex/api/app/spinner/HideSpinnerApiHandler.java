@@ -21,7 +21,7 @@ public class HideSpinnerApiHandler extends ApiHandlerBase {
         Dialog spinnerDialog = this.getViewStack().getDialog();
 
         if (spinnerDialog != null) {
-            spinnerDialog.hide();
+            spinnerDialog.dismiss();
             // Clearing the stored dialog lets a later show call pass its "already displayed"
             // check.
             this.getViewStack().setDialog(null);

@@ -8,7 +8,6 @@ import com.galvirex.ui.AGStyler;
 import com.galvirex.ui.DrawerScreenViewInterface;
 import com.galvirex.ui.TabScreenViewInterface;
 import com.galvirex.ui.tab.TabBarInterface;
-import com.galvirex.ui.tab.TabItem;
 import com.galvirex.ui.tab.TabItemInterface;
 import com.galvirex.ui.webview.AGWebViewInterface;
 
@@ -85,16 +84,12 @@ public abstract class TabBarApiHandlerBase extends ApiHandlerBase {
     /**
      * Sets the title, icon and style id given in params on the tab; absent keys leave it as is.
      */
-    protected void updateTab(TabBarInterface tabBar, TabItemInterface tab, AGJsonObject params) {
+    protected void updateTab(TabItemInterface tab, AGJsonObject params) {
         if (!params.isNull(TITLE)) {
             tab.setText(params.getString(TITLE));
         }
         if (!params.isNull(IMAGE_PATH)) {
             tab.setTabIcon(getViewStack().loadImageView(params.getString(IMAGE_PATH)));
-            // A new icon rebuilds the tab unselected; the selected tab gets its state back.
-            if (tab == tabBar.getSelectedTab() && tab instanceof TabItem) {
-                ((TabItem) tab).setSubViewsSelectedState(true);
-            }
         }
         if (!params.isNull(STYLE_ID)) {
             AGStyler.setStyleId(tab.asView(), params.getString(STYLE_ID));

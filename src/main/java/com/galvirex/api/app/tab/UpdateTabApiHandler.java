@@ -24,7 +24,7 @@ public class UpdateTabApiHandler extends TabBarApiHandlerBase {
                                      TabBarInterface tabBar) {
         Integer index = getTabIndex(callContext, PARAMETERS_INDEX, tabBar);
         if (index != null) {
-            updateTab(tabBar, tabBar.getTabItems().get(index), callContext.getMessage().getObject(PARAMETERS));
+            updateTab(tabBar.getTabItems().get(index), callContext.getMessage().getObject(PARAMETERS));
             AGStyler.updateStyle(tabBar);
             callContext.success();
         }

@@ -30,7 +30,7 @@ public class UpdateTabsApiHandler extends TabBarApiHandlerBase {
         } else {
             for (int i = 0; i < tabs.length(); i++) {
                 if (!tabs.isNull(i)) {
-                    updateTab(tabBar, tabBar.getTabItems().get(i), tabs.getObject(i));
+                    updateTab(tabBar.getTabItems().get(i), tabs.getObject(i));
                 }
             }
             AGStyler.updateStyle(tabBar);

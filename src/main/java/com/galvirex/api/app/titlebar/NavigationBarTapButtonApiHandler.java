@@ -29,7 +29,7 @@ public class NavigationBarTapButtonApiHandler extends TitleBarApiHandlerBase {
         TitleBarButtonInterface buttonToTap = null;
 
         // The index is unboxed here, so a missing index throws rather than failing the call.
-        if (indexToTap < leftButtons.size()) {
+        if (indexToTap >= 0 && indexToTap < leftButtons.size()) {
             buttonToTap = leftButtons.get(indexToTap);
         }
 
@@ -39,7 +39,7 @@ public class NavigationBarTapButtonApiHandler extends TitleBarApiHandlerBase {
 
             List<TitleBarButtonInterface> rightButtons = titleBar.getRightButtons();
 
-            if (indexToTap < rightButtons.size()) {
+            if (indexToTap >= 0 && indexToTap < rightButtons.size()) {
                 buttonToTap = rightButtons.get(indexToTap);
             }
         }
