@@ -46,6 +46,7 @@ public class DialogsAndEventsTest extends AppTestBase {
 		assertEquals("Loading", spinner.getTitleText());
 
 		assertEquals("success", call("hideSpinner", "{}").getString("callback"));
+		assertFalse(spinner.isShowing());
 		assertTrue(shadowOf(spinner).hasBeenDismissed());
 	}
 
