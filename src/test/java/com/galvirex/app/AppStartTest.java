@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Jobs 1, 2, 3, 22 and 23: start, the JSON bridge, the Cordova bridge, the back key, page loading. */
+/** Start, the JSON bridge, the Cordova bridge, the back key, page loading. */
 public class AppStartTest extends AppTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 1 rests on these: the sample's JSON files parsed into the description, and JSON errors. */
+/** The start rests on these: the sample's JSON files parsed into the description, and JSON errors. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationDescriptionTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Locale;
 
-/** Jobs 17 and 18, and loadStyleTheme of job 9: app info, device settings, native CSS themes. */
+/** App info, device settings, native CSS themes. */
 public class AppInfoAndDeviceSettingsTest extends AppTestBase {
 
 	private AGJsonObject result(String method, String parametersJson) {

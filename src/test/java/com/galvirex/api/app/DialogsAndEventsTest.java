@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13, 14 and 15: the spinner, alerts, event listeners and broadcastJavascript. */
+/** The spinner, alerts, event listeners and broadcastJavascript. */
 public class DialogsAndEventsTest extends AppTestBase {
 
 	/** Subscribes the active page to the event as its addEventListener does, and returns the call's number. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11: an app whose description names an initial view. The sample has none (it would show
+ * An app whose description names an initial view. The sample has none (it would show
  * before the tabs other tests expect), so the description is given one before the launcher
  * activity starts, as a settings file overlays application.json.
  */

@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 19, 20 and 21: previewFile, showMediaGallery and scanBarCode. */
+/** The previewFile, showMediaGallery and scanBarCode calls. */
 @Config(shadows = {MediaApiTest.ShadowPdfRenderer.class, MediaApiTest.ShadowPdfPage.class})
 public class MediaApiTest extends AppTestBase {
 

@@ -11,7 +11,7 @@ import com.galvirex.ui.titlebar.TitleBarButton;
 
 import org.junit.Test;
 
-/** Job 8: the navigation bar API, called from the start tab's page under its bar titled "Home". */
+/** The navigation bar API, called from the start tab's page under its bar titled "Home". */
 public class NavigationBarApiTest extends AppTestBase {
 
 	private TitleBarInterface bar() {

@@ -21,7 +21,7 @@ import com.galvirex.ui.webview.AGWebViewInterface;
 
 import org.junit.Test;
 
-/** Jobs 4, 5, 10, 11 and 16: layers, modals, drawers, initial view, animations and transitions. */
+/** Layers, modals, drawers, initial view, animations and transitions. */
 public class ScreenApiTest extends AppTestBase {
 
 	private static final String ABOUT = "http://localhost/about.html";

@@ -8,7 +8,7 @@ import com.galvirex.testing.AppTestBase;
 
 import org.junit.Test;
 
-/** Job 12: the status bar API sets and clears the activity window's fullscreen flag. */
+/** The status bar API sets and clears the activity window's fullscreen flag. */
 public class StatusBarApiTest extends AppTestBase {
 
 	private int fullscreen() {

@@ -18,7 +18,7 @@ import com.galvirex.ui.webview.AGWebViewInterface;
 
 import org.junit.Test;
 
-/** Jobs 6 and 7: the tab and tab bar style API, called from a page of the start tab screen. */
+/** The tab and tab bar style API, called from a page of the start tab screen. */
 public class TabsApiTest extends AppTestBase {
 
 	private TabBar tabBar() {

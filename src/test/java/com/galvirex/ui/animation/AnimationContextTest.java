@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 4, 5 and 16 rest on this: each animation leaves the view in its end state and then calls back. */
+/** Layers, modals and animations rest on this: each animation leaves the view in its end state and then calls back. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationContextTest {
 

@@ -17,7 +17,7 @@ import com.galvirex.ui.titlebar.TitleBarButtonBase;
 import org.junit.Test;
 
 /**
- * Job 9: the page styles its navigation bar by class, id and inline CSS through android.css, and
+ * The page styles its navigation bar by class, id and inline CSS through android.css, and
  * text colours reach the labels of the tabs and the navigation bar.
  */
 public class NavigationBarStyleTest extends AppTestBase {
