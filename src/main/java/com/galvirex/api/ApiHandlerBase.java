@@ -19,8 +19,8 @@ public abstract class ApiHandlerBase implements ApiHandler{
 
     protected AGAndroidApplicationInterface mAGAndroidApplication;
     // TODO: Should we replace the usage with SteroidsApplicationInterface
-    public ApiHandlerBase(final AGAndroidApplicationInterface AGAndroidApplication) {
-        this.mAGAndroidApplication = AGAndroidApplication;
+    public ApiHandlerBase(final AGAndroidApplicationInterface agAndroidApplication) {
+        this.mAGAndroidApplication = agAndroidApplication;
     }
     public AGAndroidApplicationInterface getAGAndroidApplication() {
         return mAGAndroidApplication;

@@ -42,14 +42,14 @@ public class CallContext implements CallContextInterface {
 
     /**
      *
-     * @param AGContextAware the AGContextAware that is aware of the context, in which this call happened.
+     * @param agContextAware the AGContextAware that is aware of the context, in which this call happened.
      * @param webViewBridge the webViewBridge that received the apicall
      * @param webView the webview, that called the apicall (is associated with the bridge)
      * @param message the message, including all the parameters for the call
      */
-    public CallContext(final AGContextAwareInterface AGContextAware, final WebViewBridgeInterface webViewBridge,
+    public CallContext(final AGContextAwareInterface agContextAware, final WebViewBridgeInterface webViewBridge,
             final AGWebViewInterface webView, final AGJsonObject message) {
-        mAGContextAware = AGContextAware;
+        mAGContextAware = agContextAware;
         // Weak references keep a pending call from holding the bridge and webview in memory; once
         // they are collected, responses are silently dropped and getWebView returns null.
         mWebViewBridgeWeakReference = new WeakReference<WebViewBridgeInterface>(webViewBridge);

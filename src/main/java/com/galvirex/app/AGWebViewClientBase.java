@@ -81,7 +81,7 @@ public abstract class AGWebViewClientBase {
     }
 
     private InputStream getAssetFile(String path) {
-        AssetManager am = getAssesManager();
+        AssetManager am = getAssetManager();
         InputStream data = null;
         try {
             data = am.open(path);
@@ -220,11 +220,11 @@ public abstract class AGWebViewClientBase {
     }
 
     private InputStream retrieveErrorPageForNotFound(String originalPath) {
-        String s = "<html><head><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'></head><body><h1>404 Not Found</h1>"
+        String html = "<html><head><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'></head><body><h1>404 Not Found</h1>"
                 + TextUtils.htmlEncode(originalPath) + " was not found.</body></html>";
         InputStream stream;
         try {
-            stream = IOUtils.toInputStream(s, ENCODING);
+            stream = IOUtils.toInputStream(html, ENCODING);
         } catch (IOException e) {
             Log.wtf(TAG, "Invalid encoding for our own internal 404 Not Found error page? #thisshouldnothappen");
             stream = null;
@@ -255,7 +255,7 @@ public abstract class AGWebViewClientBase {
         return contentType;
     }
 
-    private AssetManager getAssesManager() {
+    private AssetManager getAssetManager() {
         return mContextAware.getApplicationContext().getAssets();
     }
 

@@ -101,7 +101,7 @@ public class ApplicationConfigParser {
             // Property names map to get/set methods of ApplicationDescription
             copyBigInt(APPLICATION_ID, APPLICATION_ID_PROP);
             copyString(NAME, APPLICATION_NAME);
-            decideAcualBuildtimestamp();
+            decideActualBuildTimestamp();
             copyString(CONFIGURATION_FULLSCREEN_START_URL, FULLSCREEN_START_URL_PROP);
             copyMap(CONFIGURATION_FULLSCREEN_PARAMS, FULLSCREEN_START_PARAMS_PROP);
             copyMap(APPEARANCE, APPEARANCE);
@@ -133,7 +133,7 @@ public class ApplicationConfigParser {
      * configuration.latest_build_built_at takes precedence over build_timestamp; if neither is
      * present the timestamp keeps its earlier value, which is null on a fresh description.
      */
-    private void decideAcualBuildtimestamp() {
+    private void decideActualBuildTimestamp() {
         if (!mApplicationJSON.isNull(CONFIGURATION_BUILD_BUILT_AT)) {
             copyBigInt(CONFIGURATION_BUILD_BUILT_AT, BUILD_TIMESTAMP_PROP);
         } else if (!mApplicationJSON.isNull(BUILD_TIMESTAMP)) {
@@ -235,25 +235,25 @@ public class ApplicationConfigParser {
     private Object getPropertyValue(String propertyName) {
         // Capitalizes only the first letter: "tabs" becomes getTabs and "id" becomes getId. An
         // empty name throws StringIndexOutOfBoundsException.
-        String s = propertyName.substring(0, 1).toUpperCase() + propertyName.substring(1);
-        String getMethodName = GET + s;
+        String capitalizedName = propertyName.substring(0, 1).toUpperCase() + propertyName.substring(1);
+        String getMethodName = GET + capitalizedName;
         try {
             Method getter = ApplicationDescription.class.getDeclaredMethod(getMethodName);
             return getter.invoke(mApplicationDescriptionWeakReference.get());
         } catch (NoSuchMethodException e) {
             // The original cause is not attached, so only the property name survives in the stack
             // trace.
-            throw new RuntimeException("Invalid property name: " + s);
+            throw new RuntimeException("Invalid property name: " + capitalizedName);
         } catch (InvocationTargetException e) {
-                throw new RuntimeException("Could not get the property value. Property: " + s);
+                throw new RuntimeException("Could not get the property value. Property: " + capitalizedName);
         } catch (IllegalAccessException e) {
-            throw new RuntimeException("Could not get the property value. Property: " + s);
+            throw new RuntimeException("Could not get the property value. Property: " + capitalizedName);
         }
     }
 
     private void setPropertyValue(String propertyName, Object value) {
-        String s = propertyName.substring(0, 1).toUpperCase() + propertyName.substring(1);
-        String setMethodName = SET + s;
+        String capitalizedName = propertyName.substring(0, 1).toUpperCase() + propertyName.substring(1);
+        String setMethodName = SET + capitalizedName;
         try {
             // The setter is looked up by the exact runtime class of the value, not a supertype. A
             // value whose class differs from the declared parameter type fails with
@@ -261,11 +261,11 @@ public class ApplicationConfigParser {
             Method setter = ApplicationDescription.class.getDeclaredMethod(setMethodName, value.getClass());
             setter.invoke(mApplicationDescriptionWeakReference.get(), value);
         } catch (NoSuchMethodException e) {
-            throw new RuntimeException("Invalid property name: " + s);
+            throw new RuntimeException("Invalid property name: " + capitalizedName);
         } catch (InvocationTargetException e) {
-            throw new RuntimeException("Could not set the property value. Property: " + s);
+            throw new RuntimeException("Could not set the property value. Property: " + capitalizedName);
         } catch (IllegalAccessException e) {
-            throw new RuntimeException("Could not set the property value. Property: " + s);
+            throw new RuntimeException("Could not set the property value. Property: " + capitalizedName);
         }
     }
 

@@ -25,7 +25,7 @@ public class ApplicationDescription implements ApplicationDescriptionInterface {
     private static final String ANDROID_ASSET_ROOT_DIR = "/android_asset";
     private static final String CORDOVA_DIR = "www";
     private static final String SCANNED_APPLICATION_FOLDER = "ScannedApplication";
-    private static final String FILE_SCHEMA = "file://";
+    private static final String FILE_SCHEME = "file://";
 
     private String mBaseUri;
     private boolean mIsLoadedFromAssets = false;
@@ -173,7 +173,7 @@ public class ApplicationDescription implements ApplicationDescriptionInterface {
     }
 
     private void setBaseUri(String path) {
-        mBaseUri = FILE_SCHEMA + path;
+        mBaseUri = FILE_SCHEME + path;
     }
 
     /**

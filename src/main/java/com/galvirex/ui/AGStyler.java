@@ -58,20 +58,20 @@ public class AGStyler {
      * and skipped instead of stopping startup. Each adapter needs a public no-argument
      * constructor.
      */
-    public static void loadStyler(String className, String stylerAdapaterClass) {
+    public static void loadStyler(String className, String stylerAdapterClass) {
         Class<?> clazz;
         try {
-            clazz = Class.forName(stylerAdapaterClass);
+            clazz = Class.forName(stylerAdapterClass);
             PXStyleAdapter pxStyleAdapter = (PXStyleAdapter) clazz.newInstance();
             PXStyleAdapter.registerStyleAdapter(className, pxStyleAdapter);
         } catch (ClassNotFoundException e) {
-            Log.e(TAG, "Could not load styler Adapater Class : " + stylerAdapaterClass, e);
+            Log.e(TAG, "Could not load styler Adapter Class : " + stylerAdapterClass, e);
         } catch (InstantiationException e) {
-            Log.e(TAG, "Could not instantiate styler Adapater Class : "
-                    + stylerAdapaterClass, e);
+            Log.e(TAG, "Could not instantiate styler Adapter Class : "
+                    + stylerAdapterClass, e);
         } catch (IllegalAccessException e) {
-            Log.e(TAG, "Could not instantiate styler Adapater Class : "
-                    + stylerAdapaterClass, e);
+            Log.e(TAG, "Could not instantiate styler Adapter Class : "
+                    + stylerAdapterClass, e);
         }
     }
 

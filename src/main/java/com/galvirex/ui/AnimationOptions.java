@@ -27,11 +27,11 @@ public class AnimationOptions {
 
     public static final String LINEAR = "linear";
 
-    public static final String EASY_IN = "easeIn";
+    public static final String EASE_IN = "easeIn";
 
-    public static final String EASY_OUT = "easeOut";
+    public static final String EASE_OUT = "easeOut";
 
-    public static final String EASY_IN_EASY_OUT = "easeInOut";
+    public static final String EASE_IN_EASE_OUT = "easeInOut";
 
     private String mAnimation;
 

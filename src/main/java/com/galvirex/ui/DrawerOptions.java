@@ -187,12 +187,12 @@ public class DrawerOptions {
     /**
      * Parses the value's string form, e.g. "-5" gives -5.0f.
      */
-    private float getFloat(Map optionsUntypedMap, String key, float f) {
+    private float getFloat(Map optionsUntypedMap, String key, float returnedFloat) {
         if (optionsUntypedMap.containsKey(key)) {
-            String val = getString(optionsUntypedMap, key, String.valueOf(f));
-            f = new Float(val);
+            String val = getString(optionsUntypedMap, key, String.valueOf(returnedFloat));
+            returnedFloat = new Float(val);
         }
-        return f;
+        return returnedFloat;
     }
 
     /**

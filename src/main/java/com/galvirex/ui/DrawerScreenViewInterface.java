@@ -5,19 +5,19 @@ package com.galvirex.ui;
  */
 public interface DrawerScreenViewInterface extends ScreenViewInterface {
 
-    void open(String drawer);
+    void open(String side);
 
     void close();
 
     ScreenViewInterface getMainContent();
 
-    void setMainContent(ScreenViewInterface layerView);
+    void setMainContent(ScreenViewInterface mainContent);
 
     void updateWithOptions();
 
-    void disable(String drawer);
+    void disable(String side);
 
-    void enable(String drawer);
+    void enable(String side);
     
     DrawerOptions getDrawerOptions();
 }

@@ -98,7 +98,7 @@ public class LayersScreenView extends ScreenViewBase<TitleBarContainerInterface>
         // Animate out the new static copy
         AnimationOptions options = newStaticContainer.getLayerOptions().getOutAnimationOptions();
         if (options.isSlideAnimation() || options.isFadeAnimation()) {
-            asyncOut = performParalellAnimationOut(newStaticContainer, TRANSITION_POP);
+            asyncOut = performParallelAnimationOut(newStaticContainer, TRANSITION_POP);
         } else {
             asyncOut = performSequentialAnimationOut(newStaticContainer, TRANSITION_POP);
         }
@@ -225,7 +225,7 @@ public class LayersScreenView extends ScreenViewBase<TitleBarContainerInterface>
         // Slide and fade animations run in parallel, others in sequence
         Async asyncIn;
         if (options.isSlideAnimation() || options.isFadeAnimation()) {
-            asyncIn = performParalellAnimationIn(titleBarContainer);
+            asyncIn = performParallelAnimationIn(titleBarContainer);
         } else {
             asyncIn = performSequentialAnimationIn(titleBarContainer);
         }
@@ -244,7 +244,7 @@ public class LayersScreenView extends ScreenViewBase<TitleBarContainerInterface>
         final TitleBarContainerInterface currentTitleBarContainer = getPreviousContainer();
         if (currentTitleBarContainer == null) {
             // No previous layer to animate out, fall back to the parallel animation
-            secondStepAsync = performParalellAnimationIn(titleBarContainer);
+            secondStepAsync = performParallelAnimationIn(titleBarContainer);
         } else {
             secondStepAsync = new Async();
             final Async firstStepAsync = new Async();
@@ -314,8 +314,8 @@ public class LayersScreenView extends ScreenViewBase<TitleBarContainerInterface>
                             // The loading cover is hidden only for a page that was not preloaded
                             // and has no keepTransitionHelper; otherwise it is left to the
                             // container.
-                            final boolean noKeepTransitionHelperWithPreload = !isPreloaded && !titleBarContainer.getLayerOptions().getKeepTransitionHelper();
-                            if (noKeepTransitionHelperWithPreload) {
+                            final boolean shouldHideLoading = !isPreloaded && !titleBarContainer.getLayerOptions().getKeepTransitionHelper();
+                            if (shouldHideLoading) {
                                 hideLoading(titleBarContainer);
                             }
 
@@ -357,7 +357,7 @@ public class LayersScreenView extends ScreenViewBase<TitleBarContainerInterface>
         return animationOptions;
     }
 
-    private Async performParalellAnimationIn(final TitleBarContainerInterface titleBarContainer) {
+    private Async performParallelAnimationIn(final TitleBarContainerInterface titleBarContainer) {
         final Async async = new Async();
         final AnimationContext animation = new AnimationContext(titleBarContainer.getLayerOptions().getInAnimationOptions(), titleBarContainer.asView(), mLayout).
                 in();
@@ -392,8 +392,8 @@ public class LayersScreenView extends ScreenViewBase<TitleBarContainerInterface>
                         //if we can have a loading animation (not a preloaded view
                         //or if we don't keep a loading indicator-transition-cover view
                         //then hide the loading indicator we just displayed
-                        final boolean noKeepTransitionHelperWithPreload = !isPreloaded && !titleBarContainer.getLayerOptions().getKeepTransitionHelper();
-                        if (noKeepTransitionHelperWithPreload) {
+                        final boolean shouldHideLoading = !isPreloaded && !titleBarContainer.getLayerOptions().getKeepTransitionHelper();
+                        if (shouldHideLoading) {
                             hideLoading(titleBarContainer);
                         }
 
@@ -689,7 +689,7 @@ public class LayersScreenView extends ScreenViewBase<TitleBarContainerInterface>
 
         // Slide and fade animations run in parallel, others in sequence
         if (options.isSlideAnimation() || options.isFadeAnimation()) {
-            asyncOut = performParalellAnimationOut(titleBarContainer, LAYER_POP);
+            asyncOut = performParallelAnimationOut(titleBarContainer, LAYER_POP);
         } else {
             asyncOut = performSequentialAnimationOut(titleBarContainer, LAYER_POP);
         }
@@ -705,7 +705,7 @@ public class LayersScreenView extends ScreenViewBase<TitleBarContainerInterface>
         final TitleBarContainerInterface previousTitleBarContainer = getPreviousContainer();
         if (previousTitleBarContainer == null) {
             // No previous layer to animate in, fall back to the parallel animation
-            secondStepAsync = performParalellAnimationOut(titleBarContainer, eventType);
+            secondStepAsync = performParallelAnimationOut(titleBarContainer, eventType);
         } else {
             secondStepAsync = new Async();
             final Async firstStepAsync = new Async();
@@ -766,7 +766,7 @@ public class LayersScreenView extends ScreenViewBase<TitleBarContainerInterface>
         return secondStepAsync;
     }
 
-    private Async performParalellAnimationOut(final TitleBarContainerInterface titleBarContainer, final String eventType) {
+    private Async performParallelAnimationOut(final TitleBarContainerInterface titleBarContainer, final String eventType) {
         final AnimationContext animation = new AnimationContext(titleBarContainer.getLayerOptions().getOutAnimationOptions(), titleBarContainer.asView(), mLayout);
         final Async async = new Async();
 

@@ -101,7 +101,7 @@ public class TabScreenView extends ScreenViewBase<LayersScreenViewInterface>
             return;
         }
         tab.setScreenRendered(true);
-        tab.getMtTabLoadHandler().loadTabContents();
+        tab.getTabLoadHandler().loadTabContents();
         if (mCurrentScreen != null && mCurrentScreen != tab.getScreenView()) {
             getViewStack().notifyActiveScreen(mCurrentScreen);
         }

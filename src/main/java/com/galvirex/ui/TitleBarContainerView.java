@@ -64,7 +64,7 @@ public class TitleBarContainerView extends AGLinearLayout implements TitleBarCon
 	@Override
 	public Async animate(final AnimationOptions animationOptions) {
 		if(animationOptions.isSlideAnimation()) {
-			return performParalellAnimation(animationOptions);
+			return performParallelAnimation(animationOptions);
 		} else {
 			return performSequentialAnimation(animationOptions);
 		}
@@ -156,8 +156,8 @@ public class TitleBarContainerView extends AGLinearLayout implements TitleBarCon
 		return staticSelf;
 	}
 
-	private Async performParalellAnimation(AnimationOptions animationOptions) {
-		Log.d(TAG, "performParalellAnimation(): " + animationOptions);
+	private Async performParallelAnimation(AnimationOptions animationOptions) {
+		Log.d(TAG, "performParallelAnimation(): " + animationOptions);
 
 		// Will resolve when both old and new animations ended
 		final Async async = new Async();

@@ -30,7 +30,7 @@ public interface TitleBarInterface extends HasView {
 
 	TextView getTitleTextView();
 
-	void setImageTitle(ImageView imageView, String imageTitle);
+	void setImageTitle(ImageView imageView, String imagePath);
 
 	void setTitle(String title);
 	String getTitle();

@@ -1039,7 +1039,7 @@ public class ViewStack implements ViewStackInterface {
         layersScreenView.presentContainer(titleBarContainer);
 
         fireModalWillShowEvent(layersScreenView);
-        final Async async1 = presentScreen(layersScreenView, titleBarContainer.getLayerOptions().getInAnimationOptions());
+        final Async async = presentScreen(layersScreenView, titleBarContainer.getLayerOptions().getInAnimationOptions());
 
         // Preloaded content is usually rendered already, so it is shown at once. For content that
         // is not preloaded, the present Async also waits for pageLoadedEvent, so it resolves only
@@ -1053,10 +1053,10 @@ public class ViewStack implements ViewStackInterface {
             titleBarContainer.presentWebView();
         } else {
             titleBarContainer.presentLoading();
-            titleBarContainer.getWebView().on("pageLoadedEvent", async1.defer(EventService.EventHandlerInterface.class));
+            titleBarContainer.getWebView().on("pageLoadedEvent", async.defer(EventService.EventHandlerInterface.class));
         }
 
-        async1.onResolved(new Runnable() {
+        async.onResolved(new Runnable() {
             @Override
             public void run() {
                 // A loading overlay is hidden here only if one was shown for an unpreloaded page
@@ -1068,7 +1068,7 @@ public class ViewStack implements ViewStackInterface {
                 fireModalDidShowEvent(layersScreenView);
             }
         });
-        return async1;
+        return async;
     }
 
     private void hideLoading(TitleBarContainerInterface titleBarContainer) {

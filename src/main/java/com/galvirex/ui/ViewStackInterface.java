@@ -25,11 +25,11 @@ public interface ViewStackInterface {
 	void notifyScreenRemoved(ScreenViewInterface screenView);
 	void dismissInitialView();
 	void showInitialView();
-	void notifyContainerRemoved(TitleBarContainerInterface titleBar);
+	void notifyContainerRemoved(TitleBarContainerInterface layerContainer);
 
 	View getLoadingView();
 
-	void broadcastToAllWebViews(String eventName);
+	void broadcastToAllWebViews(String jsString);
 
 	/**
 	 * Signals the end of a transition after a delay rather than at once.
@@ -53,25 +53,25 @@ public interface ViewStackInterface {
 	 */
 	TitleBarContainerInterface preLoadWebView(String id, String webviewURL, AGJsonObject extraParameters);
 	TitleBarContainerInterface preLoadWebView(String id, String webviewURL, Map extraParameters);
-	TitleBarContainerInterface getPreLoaded(String uuuid);
+	TitleBarContainerInterface getPreLoaded(String id);
 	void preLoadWebViews( List<Map<String, Object>> preloadList);
 	Map<String, TitleBarContainerInterface> getPreLoadedWebViews();
 	/**
 	 * Checks by id whether a preloaded container was stored, without returning it.
 	 */
-	boolean preLoadedExists(String uuid);
+	boolean preLoadedExists(String id);
 	boolean isPreLoaded(TitleBarContainerInterface webViewContainer);
-	void addPreLoadedWebView(String uuid, TitleBarContainerInterface webViewContainer);
+	void addPreLoadedWebView(String id, TitleBarContainerInterface webViewContainer);
 	boolean isInUse(TitleBarContainerInterface webViewContainer);
 	/**
-	 * The flag tells whether the web view came from the preload set, which decides if it is kept
-	 * or thrown away.
+	 * With the flag set the web view is discarded and dropped from the preload set; without it a
+	 * preloaded web view is kept and any other is discarded.
 	 */
-	void discardOrKeepWebView(AGWebViewInterface webViewToRemove, boolean isPreLoaded);
+	void discardOrKeepWebView(AGWebViewInterface webView, boolean removePreloads);
 
 	boolean isInitialViewOpen();
 
-	Async replaceTabs(TabScreenViewInterface activeTabScreen, AGJsonArray toJson);
+	Async replaceTabs(TabScreenViewInterface activeTabScreen, AGJsonArray tabsJsonArray);
 
 	TabScreenViewInterface getTabScreen(AGWebViewInterface webView);
 	boolean hasTabScreen(AGWebViewInterface webView);
@@ -91,7 +91,7 @@ public interface ViewStackInterface {
 	 */
 	void preRenderContainer(TitleBarContainerInterface staticSelf);
 
-	void loadNativeCssFromContent(String name, String content);
+	void loadNativeCssFromContent(String content, String fileName);
 	void loadNativeCss(String fileName);
 	void updateStyles();
 
@@ -116,7 +116,7 @@ public interface ViewStackInterface {
 	Async closeAllModal(boolean animated);
 	boolean hasOpenModal();
 
-	ImageView loadImageView(String titleTextViewBottomRelativeURL);
+	ImageView loadImageView(String imagePath);
 
 	/**
 	 * Runs the callback once after the given number of milliseconds; hideLoading uses this for its

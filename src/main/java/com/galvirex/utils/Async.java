@@ -37,7 +37,7 @@ public class Async {
      */
     private InvocationHandler mInvocationHandler = new InvocationHandler() {
         @Override
-        public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             if (method.getName().endsWith("EventHandlerId")) {
                 return null;
             }
@@ -46,10 +46,10 @@ public class Async {
             if (mRejected) {
                 return Async.this;
             }
-            if (objects != null && objects.length == 1) {
-                mResults.add(objects[0]);
-            } else if (objects != null && objects.length > 1) {
-                mResults.add(objects);
+            if (args != null && args.length == 1) {
+                mResults.add(args[0]);
+            } else if (args != null && args.length > 1) {
+                mResults.add(args);
             }
             mPending--;
             tryToResolve();
@@ -143,8 +143,8 @@ public class Async {
     /**
      * If the Async is already resolved, the handler runs right away on the calling thread.
      */
-    public synchronized Async onResolved(AsyncHandler asyncService) {
-        mResolveHandlers.add(asyncService);
+    public synchronized Async onResolved(AsyncHandler asyncHandler) {
+        mResolveHandlers.add(asyncHandler);
         tryToResolve();
         checkIfIsResolve();
         return this;
@@ -154,8 +154,8 @@ public class Async {
         mErrorHandlers.add(asyncErrorHandler);
     }
 
-    public void onError(Async asyncErrerHandler) {
-        mErrorHandlers.add(asyncErrerHandler);
+    public void onError(Async asyncErrorHandler) {
+        mErrorHandlers.add(asyncErrorHandler);
     }
 
     public synchronized Async onResolved(Async async) {

@@ -26,7 +26,7 @@ import org.xwalk.core.internal.XWalkCookieManager;
 public class AGWebView extends AGCordovaWebView{
 
     public static final String ACCESS_CONTROL_ALLOW_ORIGIN = "Access-Control-Allow-Origin";
-    public static final String COMA = ",";
+    public static final String COMMA = ",";
     public static final String START_URL = "start_url";
     public static final String XWALK_HOSTS = "xwalk_hosts";
     private Map<String, String> mExtraResponseHeaders;
@@ -220,25 +220,25 @@ public class AGWebView extends AGCordovaWebView{
     private String createXWalkManifest(String url) {
         AGJsonObject manifest = new AGJsonObject();
         manifest.put(START_URL, url);
-        manifest.put(XWALK_HOSTS, getAccessControlAlowOrigin());
+        manifest.put(XWALK_HOSTS, getAccessControlAllowOrigin());
 
         return manifest.toString();
     }
 
-    private AGJsonArray getAccessControlAlowOrigin() {
-        AGJsonArray accessControlAlowOrigin = new AGJsonArray();
+    private AGJsonArray getAccessControlAllowOrigin() {
+        AGJsonArray accessControlAllowOrigin = new AGJsonArray();
 
         if (mExtraResponseHeaders != null) {
-            String accessControlAlowOriginHeaderValue = mExtraResponseHeaders.get(ACCESS_CONTROL_ALLOW_ORIGIN);
-            if (accessControlAlowOriginHeaderValue != null && accessControlAlowOriginHeaderValue.trim().length() > 0) {
-                String[] hostList = accessControlAlowOriginHeaderValue.split(COMA);
+            String accessControlAllowOriginHeaderValue = mExtraResponseHeaders.get(ACCESS_CONTROL_ALLOW_ORIGIN);
+            if (accessControlAllowOriginHeaderValue != null && accessControlAllowOriginHeaderValue.trim().length() > 0) {
+                String[] hostList = accessControlAllowOriginHeaderValue.split(COMMA);
                 for (String host : hostList) {
-                    accessControlAlowOrigin.put(host.trim());
+                    accessControlAllowOrigin.put(host.trim());
                 }
             }
         }
 
-        return accessControlAlowOrigin;
+        return accessControlAllowOrigin;
     }
 
     @Override
@@ -279,9 +279,9 @@ public class AGWebView extends AGCordovaWebView{
     }
 
     @Override
-    public void clearCache(boolean something) {
+    public void clearCache(boolean includeDiskFiles) {
         if (mWebView != null) {
-            mWebView.clearCache(something);
+            mWebView.clearCache(includeDiskFiles);
         }
     }
 

@@ -29,14 +29,14 @@ public class AGXWalkUIClient extends XWalkUIClient {
     public void onPageLoadStopped(XWalkView view, String url, LoadStatus status) {
         super.onPageLoadStopped(view, url, status);
 
-        String sStatus = "FINISHED";
+        String statusName = "FINISHED";
         if(LoadStatus.CANCELLED.equals(status)){
-            sStatus = "CANCELLED";
+            statusName = "CANCELLED";
         }else if(LoadStatus.FAILED.equals(status)){
-            sStatus = "FAILED";
+            statusName = "FAILED";
         }
 
-        mWebViewClient.onPageFinished(view, url, sStatus);
+        mWebViewClient.onPageFinished(view, url, statusName);
     }
 
     @Override

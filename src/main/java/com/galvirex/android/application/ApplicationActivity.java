@@ -47,7 +47,7 @@ public abstract class ApplicationActivity extends Activity implements SteroidsAp
 	 * Request codes for the file chooser start above this seed; it is static, so codes stay unique
 	 * across activity instances in the process.
 	 */
-	private static int FILECHOOSER_RESULTCODE_SEED = 5173;
+	private static int FILECHOOSER_REQUEST_CODE_SEED = 5173;
 	
 	// the root view comprised of application view, loading view and splash
 	private AGFrameLayout mFrameLayout;
@@ -355,7 +355,7 @@ public abstract class ApplicationActivity extends Activity implements SteroidsAp
 		i.addCategory(Intent.CATEGORY_OPENABLE);
 		i.setType("*/*");
 		
-		final int requestCode = registerFileUploadValueValueCallBack(uploadFileValueCallback);
+		final int requestCode = registerFileUploadValueCallback(uploadFileValueCallback);
 		
 		startActivityForResult( Intent.createChooser(i,"File Browser"), requestCode);
 	}
@@ -366,11 +366,11 @@ public abstract class ApplicationActivity extends Activity implements SteroidsAp
 		ValueCallback<Uri> valueCallBack;
 	}
 	
-	private int registerFileUploadValueValueCallBack(ValueCallback<Uri> valueCallback) {
+	private int registerFileUploadValueCallback(ValueCallback<Uri> valueCallback) {
 		ValueCallbackGroup valueCallbackGroup = new ValueCallbackGroup();
 		valueCallbackGroup.valueCallBack = valueCallback;
 		// Pre-increment, so the first code handed out is 5174.
-		valueCallbackGroup.requestCode = ++FILECHOOSER_RESULTCODE_SEED;
+		valueCallbackGroup.requestCode = ++FILECHOOSER_REQUEST_CODE_SEED;
 		this.mFileChooserValueCallbackGroups.add(valueCallbackGroup);
 		return valueCallbackGroup.requestCode;
 	}

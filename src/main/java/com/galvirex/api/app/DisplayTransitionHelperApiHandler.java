@@ -17,9 +17,9 @@ public class DisplayTransitionHelperApiHandler extends TitleBarApiHandlerBase {
     private static final String EVENT = "event";
     private static final String ANIMATION_ENDED = "animationEnded";
 
-    public DisplayTransitionHelperApiHandler(final AGAndroidApplicationInterface AGAndroidApplication) {
+    public DisplayTransitionHelperApiHandler(final AGAndroidApplicationInterface agAndroidApplication) {
         // The false flag is passed to the title bar base class; its meaning is defined there.
-        super(AGAndroidApplication, false);
+        super(agAndroidApplication, false);
     }
 
     @Override

@@ -17,10 +17,10 @@ public class GetApplicationPath implements ApiHandler {
 
     /**
      *
-     * @param AGAndroidApplication creates a handler for getting the application path of this application instance
+     * @param agAndroidApplication creates a handler for getting the application path of this application instance
      */
-    public GetApplicationPath(final AGAndroidApplicationInterface AGAndroidApplication) {
-        mAGAndroidApplicationInterface = AGAndroidApplication;
+    public GetApplicationPath(final AGAndroidApplicationInterface agAndroidApplication) {
+        mAGAndroidApplicationInterface = agAndroidApplication;
     }
 
     @SuppressWarnings("DepricatedMember")

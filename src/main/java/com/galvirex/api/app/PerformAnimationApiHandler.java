@@ -16,8 +16,8 @@ public class PerformAnimationApiHandler extends ApiHandlerBase {
     private static final String EVENT = "event";
     private static final String ANIMATION_ENDED = "animationEnded";
 
-    public PerformAnimationApiHandler(final AGAndroidApplicationInterface AGAndroidApplication) {
-        super(AGAndroidApplication);
+    public PerformAnimationApiHandler(final AGAndroidApplicationInterface agAndroidApplication) {
+        super(agAndroidApplication);
     }
 
     @Override

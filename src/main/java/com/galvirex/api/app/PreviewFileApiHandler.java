@@ -30,8 +30,8 @@ public class PreviewFileApiHandler extends ApiHandlerBase {
     public static final String DOWNLOADING_MSG = "Downloading...";
     private static final String PDF_TEMP_FOLDER = "pdfview_temp/";
 
-    public PreviewFileApiHandler(final AGAndroidApplicationInterface AGAndroidApplication) {
-        super(AGAndroidApplication);
+    public PreviewFileApiHandler(final AGAndroidApplicationInterface agAndroidApplication) {
+        super(agAndroidApplication);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PreviewFileApiHandler extends ApiHandlerBase {
             callContext.success();
         }
 
-        // Remove older items from the cache asynchronously in maximum of 500ms
+        // Remove older items from the cache asynchronously, starting after 500ms
         cleanFilesCache(PDF_TEMP_FOLDER);
     }
 
@@ -93,8 +93,8 @@ public class PreviewFileApiHandler extends ApiHandlerBase {
                 // 5th.
                 fiveDaysAgo.add(Calendar.DAY_OF_MONTH, -5);
 
-                final long timeOutInMs = 500; // the operation is stopped after 500ms even if it was not completed/needed
-                AGFileUtils.removeOlderFilesAsync(cacheDirectory, fiveDaysAgo,timeOutInMs);
+                final long delayInMillis = 500; // the removal starts after 500ms
+                AGFileUtils.removeOlderFilesAsync(cacheDirectory, fiveDaysAgo,delayInMillis);
             }
         } catch (IOException exp) {
             Log.e(TAG, "Error on cleanFilesCache", exp);
@@ -134,12 +134,12 @@ public class PreviewFileApiHandler extends ApiHandlerBase {
                 client.get(getAGAndroidApplication().getCurrentActivity(), url.toString(), new AGFileAsyncHttpResponseHandler(targetFile) {
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, File file) {
+                    public void onSuccess(int statusCode, Header[] headers, File file) {
                         loadingHandler.loaded(targetFile);
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                         loadingHandler.error(throwable);
                     }
                 });

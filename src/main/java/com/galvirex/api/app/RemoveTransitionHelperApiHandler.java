@@ -13,8 +13,8 @@ public class RemoveTransitionHelperApiHandler extends TitleBarApiHandlerBase {
     private static final String EVENT = "event";
     private static final String ANIMATION_ENDED = "animationEnded";
 
-    public RemoveTransitionHelperApiHandler(final AGAndroidApplicationInterface AGAndroidApplication) {
-        super(AGAndroidApplication, false);
+    public RemoveTransitionHelperApiHandler(final AGAndroidApplicationInterface agAndroidApplication) {
+        super(agAndroidApplication, false);
     }
 
     @Override

@@ -62,12 +62,12 @@ public class AddEventListener implements ApiHandler {
 	/**
 	 * Any scope other than global or webview delivers nothing.
 	 */
-	private boolean sendEventToWebView(String scope, String webViewRegisteredListener, Object eventContext) {
+	private boolean sendEventToWebView(String scope, String listenerWebViewUUID, Object eventContext) {
 		if (GLOBAL.equals(scope)) {
 			return true;
 		}
 		if (WEBVIEW.equals(scope)) {
-			if (this.matchWebView(webViewRegisteredListener, eventContext)) {
+			if (this.matchWebView(listenerWebViewUUID, eventContext)) {
 				return true;
 			}
 		}
@@ -78,12 +78,12 @@ public class AddEventListener implements ApiHandler {
 	 * Matches only when the event context names this listener's web view as its source; a missing
 	 * source uuid never matches.
 	 */
-	private boolean matchWebView(String webViewRegisteredListener, Object eventContext) {
+	private boolean matchWebView(String listenerWebViewUUID, Object eventContext) {
 		String eventSourceWebView = null;
 		if (eventContext != null && eventContext instanceof AGJsonObject) {
 			eventSourceWebView = ((AGJsonObject)eventContext).getString(SOURCE_WEBVIEW_UUID, null);
 		}
-		if (eventSourceWebView != null && eventSourceWebView.equals(webViewRegisteredListener)) {
+		if (eventSourceWebView != null && eventSourceWebView.equals(listenerWebViewUUID)) {
 			return true;
 		} else {
 			return false;

@@ -70,7 +70,7 @@ public class AnimationContext{
         return animationMap;
     }
     
-    private TimeInterpolator geInterpolator(){
+    private TimeInterpolator getInterpolator(){
         if( mInterpolator == null ){
             mInterpolator = getInterpolatorByCurve(mAnimationOptions.getCurve());
         }
@@ -152,7 +152,7 @@ public class AnimationContext{
             mAnimation.setAnimations(this);
             // The interpolator is resolved once from the curve option and cached; unknown curves
             // get accelerate-decelerate.
-            getViewPropertyAnimator().setInterpolator(geInterpolator());
+            getViewPropertyAnimator().setInterpolator(getInterpolator());
         } else {
             // no animation
             if(mOnAnimationEndCallBack != null){

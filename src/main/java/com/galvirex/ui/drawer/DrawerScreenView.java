@@ -182,8 +182,8 @@ public class DrawerScreenView extends ScreenViewBase<HasFragmentInterface> imple
 	}
 
 	@Override
-	protected void discardOrKeepView(HasFragmentInterface mHasSecondaryContentFragment,
-			boolean mHasSecondaryContentPreLoaded) {
+	protected void discardOrKeepView(HasFragmentInterface view,
+			boolean removePreloads) {
 	}
 
 	private void createViews() {
@@ -233,7 +233,7 @@ public class DrawerScreenView extends ScreenViewBase<HasFragmentInterface> imple
 	}
 
 	@Override
-	public void setMainContent(ScreenViewInterface mContent) {
+	public void setMainContent(ScreenViewInterface mainContent) {
 		// The previous main screen is detached and reported as removed before the new one is
 		// attached, so the view stack never holds two active main screens. A null argument throws.
 		if (mMainContent != null) {
@@ -241,7 +241,7 @@ public class DrawerScreenView extends ScreenViewBase<HasFragmentInterface> imple
 			getViewStack().notifyScreenRemoved(mMainContent);
 		}
 
-		mMainContent = mContent;
+		mMainContent = mainContent;
         mMainContent.setParentScreen(this);
 
 		mMainContentContainer.addView(mMainContent.asView());
@@ -411,18 +411,18 @@ public class DrawerScreenView extends ScreenViewBase<HasFragmentInterface> imple
 	 * An open drawer can be swiped or tapped closed only if the close gestures allow it, otherwise
 	 * it is locked open. A closed drawer can be swiped open only with the bezel-pan gesture.
 	 */
-	private void configureGestures(int layer) {
-		if (mDrawerLayout.isDrawerOpen(layer)) {
+	private void configureGestures(int gravity) {
+		if (mDrawerLayout.isDrawerOpen(gravity)) {
 			if (shouldAllowCloseGestures(mDrawerOptions.getCloseGestures())) {
-				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, layer);
+				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, gravity);
 			} else {
-				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, layer);
+				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, gravity);
 			}
 		} else {
 			if (shouldAllowOpenGestures(mDrawerOptions.getOpenGestures())) {
-				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, layer);
+				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, gravity);
 			} else {
-				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, layer);
+				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, gravity);
 			}
 		}
 	}

@@ -34,7 +34,7 @@ public class TabBar extends AGLinearLayout implements TabBarInterface {
 
     private static final String TARGET = "target";
 
-    private static int DEFAULT_HEIGHT_DPI = 55;
+    private static int DEFAULT_HEIGHT_DP = 55;
 
     private static final String SEPARATOR_CSS_ID = "separator";
 
@@ -43,7 +43,7 @@ public class TabBar extends AGLinearLayout implements TabBarInterface {
     /**
      * Height in dp; the pixel value is worked out when layout parameters are built.
      */
-    private int mViewHeight = DEFAULT_HEIGHT_DPI;
+    private int mViewHeight = DEFAULT_HEIGHT_DP;
 
     private List<TabItemInterface> mTabItems = new ArrayList<TabItemInterface>();
 
@@ -178,14 +178,14 @@ public class TabBar extends AGLinearLayout implements TabBarInterface {
     /**
      * Called by TabItem when tab is clicked to handle selection.
      */
-    void notifyTabSelection(TabItem sourceTab) {
+    void notifyTabSelection(TabItem selectedTab) {
 
         // Captured before the change so both events report the tab being left as source, and null
         // when nothing was selected.
         TabItem previousTab = mSelectedTab;
 
         // Fired before any state changes, so listeners still see the old selection.
-        fireTabWillChangeEvent(previousTab, sourceTab);
+        fireTabWillChangeEvent(previousTab, selectedTab);
 
         // Remove currently selected tab.
         if (mSelectedTab != null) {
@@ -194,12 +194,12 @@ public class TabBar extends AGLinearLayout implements TabBarInterface {
 
         // Runs even when the same tab is chosen again; it is deselected above and then reselected,
         // and both listener callbacks fire.
-        sourceTab.setSelectedState();
+        selectedTab.setSelectedState();
 
-        mSelectedTab = sourceTab;
+        mSelectedTab = selectedTab;
 
         // Fired only after mSelectedTab points at the new tab.
-        fireTabDidChangeEvent(previousTab, sourceTab);
+        fireTabDidChangeEvent(previousTab, selectedTab);
     }
 
     public void removeSelection(TabItem tabItem) {

@@ -48,7 +48,7 @@ public class TabItem extends AGLinearLayout implements TabItemInterface {
 
     private boolean mScreenRendered;
 
-    private TabScreenViewInterface.TabLoadHandler mtTabLoadHandler;
+    private TabScreenViewInterface.TabLoadHandler mTabLoadHandler;
 
     public TabItem(Context context, TabBar tabBar) {
         super(context, null);
@@ -313,12 +313,12 @@ public class TabItem extends AGLinearLayout implements TabItemInterface {
 
     @Override
     public TabItemInterface setTabLoadHandler(TabScreenViewInterface.TabLoadHandler tabLoadHandler) {
-        this.mtTabLoadHandler = tabLoadHandler;
+        this.mTabLoadHandler = tabLoadHandler;
         return this;
     }
 
     @Override
-    public TabScreenViewInterface.TabLoadHandler getMtTabLoadHandler() {
-        return mtTabLoadHandler;
+    public TabScreenViewInterface.TabLoadHandler getTabLoadHandler() {
+        return mTabLoadHandler;
     }
 }

@@ -32,7 +32,7 @@ public interface TabItemInterface extends HasView {
 
     boolean isScreenRendered();
 
-    TabScreenViewInterface.TabLoadHandler getMtTabLoadHandler();
+    TabScreenViewInterface.TabLoadHandler getTabLoadHandler();
 
     TabItemInterface setTabLoadHandler(TabScreenViewInterface.TabLoadHandler tabLoadHandler);
 

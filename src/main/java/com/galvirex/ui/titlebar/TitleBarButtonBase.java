@@ -39,8 +39,8 @@ public abstract class TitleBarButtonBase extends AGLinearLayout implements Title
         return mParameters;
     }
 
-    public void setParameters(TitleBarItemParameters mParameters) {
-        this.mParameters = mParameters;
+    public void setParameters(TitleBarItemParameters parameters) {
+        this.mParameters = parameters;
     }
 
     // TitleBarButtonInterface requires asView()

@@ -37,7 +37,7 @@ public class TitleBarView extends AGFrameLayout implements TitleBarInterface {
 
     private static final int PADDING = 8;
 
-    private static final String BUTTON_IMAGE_CSS_ID = "buttonImage";
+    private static final String BUTTON_IMAGE_CSS_CLASS = "buttonImage";
 
     private WeakReference<ViewStackInterface> mViewStackWeakReference;
 
@@ -180,7 +180,7 @@ public class TitleBarView extends AGFrameLayout implements TitleBarInterface {
     private void renderRightButtons() {
         mRightItems.removeAllViews();
 
-        for (TitleBarButtonInterface rightButton : getVisisbleButtons(mRightButtons)) {
+        for (TitleBarButtonInterface rightButton : getVisibleButtons(mRightButtons)) {
             rightButton.setElementPrefix(RIGHT);
             rightButton.setTitleBarView(this);
             // Height is BUTTON_HEIGHT dp converted to pixels; the bar itself is 44 dp, leaving
@@ -195,7 +195,7 @@ public class TitleBarView extends AGFrameLayout implements TitleBarInterface {
     private void renderLeftButtons() {
         mLeftItems.removeAllViews();
 
-        for (TitleBarButtonInterface leftButton : getVisisbleButtons(mLeftButtons)) {
+        for (TitleBarButtonInterface leftButton : getVisibleButtons(mLeftButtons)) {
 
             // An existing prefix is kept here, unlike on the right, where RIGHT is always set.
             if (leftButton.getElementPrefix() == null) {
@@ -215,7 +215,7 @@ public class TitleBarView extends AGFrameLayout implements TitleBarInterface {
      * Only buttons whose view is VISIBLE are laid out, so a hidden or gone button, such as the
      * initially hidden back button, takes no space.
      */
-    private List<TitleBarButtonInterface> getVisisbleButtons(List<TitleBarButtonInterface> buttons) {
+    private List<TitleBarButtonInterface> getVisibleButtons(List<TitleBarButtonInterface> buttons) {
         List<TitleBarButtonInterface> validButtons;
 
         // A null list gives null, which the for-each callers would fail on; the button lists are
@@ -581,7 +581,7 @@ public class TitleBarView extends AGFrameLayout implements TitleBarInterface {
             ImageView imageForButton = loadImageView(buttonParameters.getImagePath());
             button.setMainView(imageForButton);
             // Tags the image with the shared buttonImage class so styles can target button images.
-            AGStyler.setStyleClass(imageForButton, BUTTON_IMAGE_CSS_ID);
+            AGStyler.setStyleClass(imageForButton, BUTTON_IMAGE_CSS_CLASS);
         }
         else if (buttonParameters.getText() != null) {
             button.setText(buttonParameters.getText());

@@ -21,10 +21,10 @@ public class ShowSpinnerApiHandler extends ApiHandlerBase {
             callContext.fail("Spinner is already being displayed!");
         } else {
             // A missing target counts as "app", so a call without one is accepted.
-            String deviceType = callContext.getMessage().getString("parameters.target", "app");
+            String target = callContext.getMessage().getString("parameters.target", "app");
 
             // Only app-level spinners are supported.
-            if ( !("app".equalsIgnoreCase(deviceType)) ) {
+            if ( !("app".equalsIgnoreCase(target)) ) {
                 callContext.fail("Only target app is supported in Android.");
             } else {
                 String spinnerText = callContext.getMessage().getString("parameters.text");

@@ -37,7 +37,7 @@ public abstract class TitleBarApiHandlerBase extends ApiHandlerBase {
     private static final String PARAMETERS_TITLE_IMAGE_PATH = "titleImagePath";
     private static final String TITLE = "title";
     private static final String PARAMETERS = "parameters";
-    private static final String BUTTON_IMAGE_CSS_ID = "buttonImage";
+    private static final String BUTTON_IMAGE_CSS_CLASS = "buttonImage";
 
     public TitleBarApiHandlerBase(AGAndroidApplicationInterface application, boolean autoConfigTitle) {
         super(application);
@@ -118,9 +118,9 @@ public abstract class TitleBarApiHandlerBase extends ApiHandlerBase {
     protected void setupLegacyTapHandler(final TitleBarInterface titleBar, final List<TitleBarButtonInterface> listOfButtons, final TitleBarButtonInterface titleBarButton, final String side, final CallContextInterface callContext) {
 
         boolean isBackButton = titleBarButton instanceof BackButton;
-        boolean overrrideBackButton = titleBar.getParameters().getOverrideBackButton();
+        boolean overrideBackButton = titleBar.getParameters().getOverrideBackButton();
 
-        if((isBackButton && overrrideBackButton) || !isBackButton) {
+        if((isBackButton && overrideBackButton) || !isBackButton) {
             View.OnClickListener clickListener = new View.OnClickListener() {
 
                 @Override

@@ -51,9 +51,9 @@ public class PerformTransitionPushApiHandler extends TitleBarApiHandlerBase {
 
             AGJsonObject message = callContext.getMessage();
             setAnimationOptions(message, container.getLayerOptions().getInAnimationOptions(),
-                    AnimationOptions.SLIDE_FROM_RIGHT, AnimationOptions.EASY_IN_EASY_OUT, DEFAULT_DURATION);
+                    AnimationOptions.SLIDE_FROM_RIGHT, AnimationOptions.EASE_IN_EASE_OUT, DEFAULT_DURATION);
             setAnimationOptions(message, container.getLayerOptions().getOutAnimationOptions(),
-                    AnimationOptions.SLIDE_FROM_RIGHT, AnimationOptions.EASY_IN_EASY_OUT, DEFAULT_DURATION);
+                    AnimationOptions.SLIDE_FROM_RIGHT, AnimationOptions.EASE_IN_EASE_OUT, DEFAULT_DURATION);
             AGJsonObject navigationBarParams = message.getObject(PARAMETERS_NAVIGATION_BAR);
             if (navigationBarParams != null) {
                 titleBar.getParameters().update(navigationBarParams);
