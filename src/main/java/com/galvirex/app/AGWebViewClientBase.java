@@ -286,8 +286,7 @@ public abstract class AGWebViewClientBase {
     public String getUrlWithAndroidPrefix(String url) {
         // For example, "a/b.png" becomes "a/b.android.png"; a path without an extension becomes
         // "a/b.android.".
-        String pathWithAndroidPrefix = FilenameUtils.removeExtension(url) + ANDROID_FILE_SUFFIX + FilenameUtils.getExtension(url);
-        return pathWithAndroidPrefix;
+        return FilenameUtils.removeExtension(url) + ANDROID_FILE_SUFFIX + FilenameUtils.getExtension(url);
     }
 
     protected void onReceivedError(View v, int errorCode, String description, String failingUrl) {

@@ -142,7 +142,7 @@ public class EventService {
 	 * all registered event listeners are called. Exceptions thrown by listeners are logged.
 	 */
 	public synchronized void fireEvent(String event) {
-		this.fireEvent(event, (Object)null);
+		this.fireEvent(event, null);
 	}
 
 

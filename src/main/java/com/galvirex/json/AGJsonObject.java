@@ -170,8 +170,7 @@ public class AGJsonObject {
 		if (firstPartObj instanceof AGJsonObject) {
 			result = ((AGJsonObject) firstPartObj).get(remainingPart);
 		} else if (firstPartObj instanceof JSONObject) {
-			AGJsonObject aVal = new AGJsonObject((JSONObject) firstPartObj);
-			result = aVal.get(remainingPart);
+			result = new AGJsonObject((JSONObject) firstPartObj).get(remainingPart);
 		}
 
 		return result;
@@ -192,8 +191,7 @@ public class AGJsonObject {
 			if (firstPartObj instanceof AGJsonObject) {
 				result = ((AGJsonObject) firstPartObj).isNull(remainingPart);
 			} else if (firstPartObj instanceof JSONObject) {
-				AGJsonObject aVal = new AGJsonObject((JSONObject) firstPartObj);
-				result = aVal.isNull(remainingPart);
+				result = new AGJsonObject((JSONObject) firstPartObj).isNull(remainingPart);
 			} else if (firstPartObj != null) {
 				result = false;
 			}
@@ -238,8 +236,7 @@ public class AGJsonObject {
 	 */
 	private boolean isCompoundProperty(String key) {
 		boolean propertyExists = this.mJSONObject.has(key);
-		boolean result = !propertyExists ? key.contains(".") : false;
-		return result;
+		return !propertyExists ? key.contains(".") : false;
 	}
 
 	/**
@@ -302,8 +299,7 @@ public class AGJsonObject {
 			if (value instanceof AGJsonObject) {
 				value = ((AGJsonObject) value).toMap();
 			} else if (value instanceof JSONObject) {
-				AGJsonObject aVal = new AGJsonObject((JSONObject) value);
-				value = aVal.toMap();
+				value = new AGJsonObject((JSONObject) value).toMap();
 			} else if (value.equals(JSONObject.NULL)) {
 				value = null;
 			}

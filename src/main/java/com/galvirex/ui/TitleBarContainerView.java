@@ -87,11 +87,10 @@ public class TitleBarContainerView extends AGLinearLayout implements TitleBarCon
 		mWebViewContainer.removeView(view);
 
 		// A copy, so halving the duration here leaves the caller's options as they were.
-		final AnimationOptions reverseAnimationOptions = new AnimationOptions(animationOptions);
+		final AnimationOptions webViewAnimationOptions = new AnimationOptions(animationOptions);
 		// Each of the two sequential phases gets half the requested time, e.g. 0.6 becomes 0.3 out
 		// plus 0.3 in.
-		reverseAnimationOptions.setDuration(reverseAnimationOptions.getDuration() / 2.0);
-		final AnimationOptions webViewAnimationOptions = reverseAnimationOptions;
+		webViewAnimationOptions.setDuration(webViewAnimationOptions.getDuration() / 2.0);
 
 		final AnimationContext webViewAnimation = new AnimationContext(webViewAnimationOptions, view, parent)
 				.in().onAnimationEnd(async.defer());
@@ -338,10 +337,8 @@ public class TitleBarContainerView extends AGLinearLayout implements TitleBarCon
 	}
 
 	protected void setupBackground() {
-		int opaqueWhite = OPAQUE_WHITE;
-
 		// Plain white background behind the title bar and web view
-		setBackgroundColor(opaqueWhite);
+		setBackgroundColor(OPAQUE_WHITE);
 	}
 
 	public AGWebViewInterface getWebView() {

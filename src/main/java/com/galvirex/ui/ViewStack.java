@@ -775,8 +775,7 @@ public class ViewStack implements ViewStackInterface {
         String currentUrl = webView.getUrl();
         if (!isLiveReloadUrl(currentUrl)) {
             Uri uri = Uri.parse(currentUrl);
-            String newUrl = HTTP + getSteroidsApplication().getApplicationDescription().getLiveReloadHost() + uri.getPath();
-            currentUrl = newUrl;
+            currentUrl = HTTP + getSteroidsApplication().getApplicationDescription().getLiveReloadHost() + uri.getPath();
         }
         return currentUrl;
     }
@@ -1453,7 +1452,7 @@ public class ViewStack implements ViewStackInterface {
     }
 
     private SteroidsApplication getSteroidsApplication() {
-        return mSteroidsApplicationWeakReference.get() != null? mSteroidsApplicationWeakReference.get():null;
+        return mSteroidsApplicationWeakReference.get();
     }
     /**
      * Returns an unique id that can be used in Generated R.java classes.
@@ -1762,7 +1761,7 @@ public class ViewStack implements ViewStackInterface {
 
         ScreenViewInterface mainContent = drawerScreen.getMainContent();
         if (mainContent instanceof LayersScreenViewInterface) {
-            tabFocusedScreen = (LayersScreenViewInterface) mainContent;
+            tabFocusedScreen = mainContent;
         } else if (mainContent instanceof TabScreenView) {
             tabFocusedScreen = ((TabScreenView) mainContent).getCurrentScreen();
             // Only a LayersScreenView that is the current tab counts. Any other tab content gives

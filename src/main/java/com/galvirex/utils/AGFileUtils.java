@@ -41,8 +41,7 @@ public class AGFileUtils {
         // A path that does not exist yet reports false here too, so it is treated as a file and
         // its parent is created instead of the path itself.
         if (!file.isDirectory()) {
-            File folder = file.getParentFile();
-            targetFile = folder;
+            targetFile = file.getParentFile();
         }
 
         createDirectory(targetFile);

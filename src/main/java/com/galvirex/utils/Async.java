@@ -135,8 +135,7 @@ public class Async {
         synchronized (this) {
             mPending++;
             mInitialized = true;
-            T result = (T) Proxy.newProxyInstance(Async.class.getClassLoader(), new Class[]{clazz}, mInvocationHandler);
-            return result;
+            return (T) Proxy.newProxyInstance(Async.class.getClassLoader(), new Class[]{clazz}, mInvocationHandler);
         }
     }
 

@@ -52,8 +52,7 @@ public class BuildProperties {
     public String getUserAgentName() {
         // For example, version 0.0.1 in STAND_ALONE mode gives "Android GalviRexSteroids/0.0.1
         // STAND_ALONE", provided the enum's toString returns its name.
-        String userAgentName = String.format("Android GalviRexSteroids/%s %s", getVersionName(), getAppMode());
-        return userAgentName;
+        return String.format("Android GalviRexSteroids/%s %s", getVersionName(), getAppMode());
     }
 
     public AppModeEnum getAppMode() {

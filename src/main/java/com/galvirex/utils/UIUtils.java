@@ -25,15 +25,13 @@ public class UIUtils {
     public int pixelsFromDIP( float size ) {
         // The cast truncates, so for example 10dp at density 1.5 gives 15 pixels, and 0.5dp at
         // density 1.5 gives 0.
-        int sizeInPixels = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, size, mContext.getResources().getDisplayMetrics() );
-        return sizeInPixels;
+        return (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, size, mContext.getResources().getDisplayMetrics() );
     }
 
     public float pixelsToDIP( int pixels ) {
         DisplayMetrics metrics = this.mContext.getResources().getDisplayMetrics();
         float logicalDensity = metrics.density;
         // Rounds up, so for example 15 pixels at density 2.0 gives 8dp, not 7.5.
-        float dp = (float) Math.ceil(pixels / logicalDensity);
-        return dp;
+        return (float) Math.ceil(pixels / logicalDensity);
     }
 }

@@ -182,8 +182,6 @@ public class CustomDrawerLayout extends DrawerLayout{
      * layout.
      */
     private boolean handleContentScroll(MotionEvent event) {
-        boolean result = false;
-
-        return result;
+        return false;
     }
 }

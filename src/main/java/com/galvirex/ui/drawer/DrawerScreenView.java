@@ -353,8 +353,7 @@ public class DrawerScreenView extends ScreenViewBase<HasFragmentInterface> imple
 		// isValidColor parses once to catch a bad string, so an unparsable scrim color is ignored
 		// and the previous scrim stays.
 		if(mDrawerOptions.getScrimColor() != null && isValidColor(mDrawerOptions.getScrimColor())) {
-			int parsedColor = Color.parseColor(mDrawerOptions.getScrimColor());
-			mDrawerLayout.setScrimColor(parsedColor);
+			mDrawerLayout.setScrimColor(Color.parseColor(mDrawerOptions.getScrimColor()));
 		}
 
 		if(mDrawerOptions.getShowsShadow()) {
@@ -393,11 +392,9 @@ public class DrawerScreenView extends ScreenViewBase<HasFragmentInterface> imple
 	}
 
 	private TitleBarContainerInterface createDrawerSide(String id) {
-		TitleBarContainerInterface drawerSideContentView = null;
-
 		// Only preloaded views can become drawer content; an id with nothing preloaded yields
 		// null, which removes that side.
-		drawerSideContentView = getViewStack().getPreLoaded(id);
+		TitleBarContainerInterface drawerSideContentView = getViewStack().getPreLoaded(id);
 
 		if (drawerSideContentView != null) {
 			// Drawer content is shown without its own navigation bar.
