@@ -60,9 +60,8 @@ public class Dispatcher implements DispatcherInterface {
 
         } else {
             AGJsonObject msg = new AGJsonObject();
-            // Uses the same key as CallContext.ERROR_DESCRIPTION, so JS reads unknown methods and
-            // other failures the same way.
-            msg.put("errorDescription", "API method: " + callContext.getName() + " not found.");
+            // JS reads unknown methods and other failures under the same key.
+            msg.put(CallContext.ERROR_DESCRIPTION, "API method: " + callContext.getName() + " not found.");
             callContext.fail(msg);
         }
     }

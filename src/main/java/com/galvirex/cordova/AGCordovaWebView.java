@@ -69,10 +69,10 @@ public abstract class AGCordovaWebView extends CordovaWebView implements Cordova
     public void sendPluginResult (PluginResult result, String callbackId) {
         // The queue is null before configuration and after destroy.
         if (mCordovaJsMessageQueue != null) {
-            Log.d("AGWebView", "Added plugin result to JS message queue: " + result.getMessage());
+            Log.d(TAG, "Added plugin result to JS message queue: " + result.getMessage());
             mCordovaJsMessageQueue.addPluginResult(result, callbackId);
         } else {
-            Log.d("AGWebView", "Tried to add plugin result to empty JS message queue. " +
+            Log.d(TAG, "Tried to add plugin result to empty JS message queue. " +
                                "Possibly related to https://github.com/GalviRex/steroids/issues/772- please report there with repro steps.");
 
         }

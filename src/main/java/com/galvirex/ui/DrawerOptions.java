@@ -81,7 +81,7 @@ public class DrawerOptions {
      */
     public void update(Map optionsMap) {
         if (optionsMap != null) {
-            Map leftMap = (Map)optionsMap.get("left");
+            Map leftMap = (Map)optionsMap.get(LEFT);
             if (leftMap != null && leftMap.size() > 0) {
                 String id = getString(leftMap, ID, mLeftWebViewId);
                 // The comparison ignores case, so "Main" after "main" does not raise the flag. The
@@ -98,7 +98,7 @@ public class DrawerOptions {
                 mLeftShowOnAppLoad = getBoolean(leftMap, SHOW_ON_APP_LOAD, mLeftShowOnAppLoad);
             }
 
-            Map rightMap = (Map)optionsMap.get("right");
+            Map rightMap = (Map)optionsMap.get(RIGHT);
             if (rightMap != null && rightMap.size() > 0) {
                 String id = getString(rightMap, ID, mRightWebViewId);
                 if (!mRightWebViewId.equalsIgnoreCase(id)) {

@@ -18,7 +18,7 @@ import com.galvirex.utils.Async;
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class LayersScreenView extends ScreenViewBase<TitleBarContainerInterface> implements LayersScreenViewInterface {
 
     private static final int BOTTOM_COLOR = 0xff2f4f4f;
@@ -411,7 +411,7 @@ public class LayersScreenView extends ScreenViewBase<TitleBarContainerInterface>
     private void hideLoading(TitleBarContainerInterface titleBarContainer) {
 
         // API 19 and later hide the loading cover after 500 ms, older versions after 800 ms.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             titleBarContainer.hideLoading(DELAY_TO_HIDE_LOADING);
         } else {
             titleBarContainer.hideLoading(DELAY_TO_HIDE_LOADING_OLD_OS);

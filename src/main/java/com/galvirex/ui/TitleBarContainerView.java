@@ -1,6 +1,7 @@
 package com.galvirex.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -23,7 +24,7 @@ import java.lang.ref.WeakReference;
 public class TitleBarContainerView extends AGLinearLayout implements TitleBarContainerInterface {
 
 	private static final String BUTTON = "button";
-	public static final int OPAQUE_WHITE = -1;
+	public static final int OPAQUE_WHITE = Color.WHITE;
 	private static final String TAG = TitleBarContainerView.class.getName();
 
 	private AGWebViewInterface mWebView;

@@ -1074,7 +1074,7 @@ public class ViewStack implements ViewStackInterface {
 
         // On API 19 and above loading is hidden at once. Older versions wait DELAY_TO_HIDE_LOADING
         // (500 ms) first.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             titleBarContainer.hideLoading();
         } else {
             titleBarContainer.hideLoading(DELAY_TO_HIDE_LOADING);

@@ -75,7 +75,7 @@ public class AGWebView extends AGCordovaWebView{
             iv = new ImageView(getContext());
             iv.setImageBitmap(bm);
         } else {
-            Log.e("AGWebView", "createSnapShot() -> Could not find the TextureView .. returning an empty ImageView !!!");
+            Log.e(TAG, "createSnapShot() -> Could not find the TextureView .. returning an empty ImageView !!!");
             iv = new ImageView(getContext());
         }
         return iv;
@@ -149,7 +149,7 @@ public class AGWebView extends AGCordovaWebView{
     @Override
     public void evaluateJavascript(String script, ValueCallback<String> callback) {
         if(mWebView == null ){
-            Log.d("AGWebView", "Not invoking evaluateJavascript() for a killed WebView");
+            Log.d(TAG, "Not invoking evaluateJavascript() for a killed WebView");
             return;
         }
 
@@ -164,7 +164,7 @@ public class AGWebView extends AGCordovaWebView{
                 @Override
                 public void run() {
                     if (mWebView == null) {
-                        Log.d("AGWebView", "Not invoking evaluateJavascript() for a killed WebView");
+                        Log.d(TAG, "Not invoking evaluateJavascript() for a killed WebView");
                         return;
                     }
 
@@ -187,7 +187,7 @@ public class AGWebView extends AGCordovaWebView{
 
         if( mWebView == null )
         {
-            value = "This web view has been removed";
+            value = THIS_WEB_VIEW_HAS_BEEN_REMOVED;
         }
         else if( mWebView.getUrl() != null && mWebView.getUrl().trim().length() > 0)
         {
@@ -195,7 +195,7 @@ public class AGWebView extends AGCordovaWebView{
         }
         else
         {
-            value = "about:blank";
+            value = ABOUT_BLANK;
         }
 
         return value;
@@ -204,7 +204,7 @@ public class AGWebView extends AGCordovaWebView{
     @Override
     public void loadUrl(String url) {
         if (mWebView == null || mAGWebViewClient == null) {
-            Log.e("AGWebView", "This AGWebView has been destroyed already :-( .. you can;t use it anymore !");
+            Log.e(TAG, "This AGWebView has been destroyed already :-( .. you can;t use it anymore !");
             return;
         }
 

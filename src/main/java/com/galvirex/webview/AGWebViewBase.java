@@ -1,6 +1,7 @@
 package com.galvirex.webview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ import java.util.UUID;
 
 public abstract class AGWebViewBase extends AGFrameLayout implements AGWebViewInterface {
     private static final String ID_SEPARATOR = "-";
-    private static final int OPAQUE_WHITE = 0xFFFFFFFF;
+    private static final int OPAQUE_WHITE = Color.WHITE;
     private static final int TRANSPARENT_WHITE = 0XFFFFFF;
     private static final float WEBVIEW_WEIGHT = 1;
     private static final float DEFAULT_WEIGHT = 0;
@@ -112,7 +113,7 @@ public abstract class AGWebViewBase extends AGFrameLayout implements AGWebViewIn
 
             value = mAGContextAware.getCurrentActivity();
         } else {
-            Log.d("AGWebView", "getActivity() -> no mAGContextAware found. returning null");
+            Log.d(TAG, "getActivity() -> no mAGContextAware found. returning null");
             value = null;
         }
 
@@ -196,9 +197,9 @@ public abstract class AGWebViewBase extends AGFrameLayout implements AGWebViewIn
     public void setWebViewVisible(boolean visible) {
         if (mWebViewVisible != visible) {
             if (visible) {
-                fireVisibilityEvent("focus");
+                fireVisibilityEvent(EventService.FOCUS);
             } else {
-                fireVisibilityEvent("lostFocus");
+                fireVisibilityEvent(EventService.LOST_FOCUS);
             }
         }
         mWebViewVisible = visible;
@@ -279,7 +280,7 @@ public abstract class AGWebViewBase extends AGFrameLayout implements AGWebViewIn
                 @Override
                 public void run() {
                     if (mWebView == null) {
-                        Log.d("AGWebView", "Not invoking evaluateJavascript() for a killed WebView");
+                        Log.d(TAG, "Not invoking evaluateJavascript() for a killed WebView");
                         return;
                     }
 

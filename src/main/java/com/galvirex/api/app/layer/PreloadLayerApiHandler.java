@@ -36,7 +36,7 @@ public class PreloadLayerApiHandler extends ApiHandlerBase {
                 callContext.fail("A preloaded layer with this identifier already exists");
             } else {
                 TitleBarContainerInterface container = getViewStack().preLoadWebView(
-                        id, url, callContext.getMessage().getObject("parameters"));
+                        id, url, callContext.getMessage().getObject(PARAMETERS));
                 final AGWebViewInterface webView = container.getWebView();
                 // Success is sent only after the page has loaded, not when the container is
                 // created.
