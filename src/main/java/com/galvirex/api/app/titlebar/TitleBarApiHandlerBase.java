@@ -148,9 +148,9 @@ public abstract class TitleBarApiHandlerBase extends ApiHandlerBase {
      * True only for the left side when its first button is a back button; the right side never
      * shifts.
      */
-    protected boolean adjustEventIndex(TitleBarInterface titleBar, String buttonType) {
+    protected boolean adjustEventIndex(TitleBarInterface titleBar, String side) {
         boolean shouldAdjust = false;
-        if(LEFT.equalsIgnoreCase(buttonType)) {
+        if(LEFT.equalsIgnoreCase(side)) {
             if(titleBar.getLeftButtons().size() > 0 && titleBar.getLeftButtons().get(0) instanceof BackButton) {
                 shouldAdjust = true;
             }
